@@ -1,0 +1,13 @@
+package net.synero.jhpda.utils.model;
+
+public class ResultBody {
+	/**
+	 * addResult appends across calls, and nothing here clears the text.
+	 */
+	public StringBuilder result = new StringBuilder();
+	public int state;
+	public String error;
+    public void addResult(String i){
+    	result.append(i);
+    }
+}
