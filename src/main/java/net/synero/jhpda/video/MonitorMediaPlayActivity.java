@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvelor.android.surfingeyes.util.CommonUtil;
 import com.ixvelor.bean.StVideoInfo;
 import com.ixvelor.vsplayer.BaseMediaPlayer;
 import com.surfingeyes.soap.base.SoapConsts;
@@ -334,7 +333,7 @@ public class MonitorMediaPlayActivity extends Activity implements
 				break;
 			case PLAY_ERROR:
 				String errorMsg = data.getString("errorMsg");
-				CommonUtil.showToast(MonitorMediaPlayActivity.this, "视频不在线！");
+				Util.showToast(MonitorMediaPlayActivity.this, "视频不在线！");
 				// Finishing is delayed 1 s so the toast is visible before the activity closes.
 				Handler handler = new Handler() {
 					@Override
@@ -407,10 +406,10 @@ public class MonitorMediaPlayActivity extends Activity implements
 				// is added.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
 				String timeNow = formatter.format(new Date());
-				CommonUtil.mkdir(path);
+				Util.mkdir(path);
 				path = path + File.separator + "video_" + timeNow + ".mov";
 				if (mLoadingView.getLoadState() == UniversalLoadingView.State.LOADING) {
-					CommonUtil.showToast(this, "加载中，请稍后！");
+					Util.showToast(this, "加载中，请稍后！");
 				} else {
 					// A view can have only one parent, and addView throws if it is already
 					// attached. So the indicator is detached first.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import net.synero.common.androidutils.JsonUtil;
 import net.synero.jhpda.R;
@@ -87,10 +87,6 @@ public class PicListAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-					}
-
-					@Override
-					public void onLoadingPrepare(String imageUri, View view) {
 					}
 
 					@Override

@@ -18,6 +18,8 @@ import net.synero.jhpda.common.EventData;
 import net.synero.jhpda.common.UrlCache;
 
 import org.apache.commons.lang.ObjectUtils;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class PicListFragment extends BaseFragment implements View.OnClickListene
 		super.onAttach(activity);
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventData event) {
 		System.out.println("picListFragment receive:" + event.getOp());
 		// Only OP_GETPIC is acted on; every other op is ignored.

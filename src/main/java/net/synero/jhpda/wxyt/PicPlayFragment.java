@@ -18,7 +18,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.polites.android.FlingListener;
 import com.polites.android.GestureImageView;
 
@@ -31,6 +31,8 @@ import net.synero.jhpda.common.EventData;
 import net.synero.jhpda.common.UrlCache;
 
 import org.apache.commons.lang.ObjectUtils;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,6 +100,7 @@ public class PicPlayFragment extends BaseFragment implements
 
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventData event) {
 		if (event.getOp().equals("OP_GETPIC")) {
 			try {
@@ -328,6 +331,8 @@ public class PicPlayFragment extends BaseFragment implements
 	/** 加载开始 */
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
+		// The loading view stays up until the load completes or fails.
+		mLoadingUI.showLoading();
 	}
 
 	// 加载完成
@@ -344,12 +349,6 @@ public class PicPlayFragment extends BaseFragment implements
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
 
-	}
-
-	@Override
-	public void onLoadingPrepare(String imageUri, View view) {
-		// The loading view stays up until the load completes or fails.
-		mLoadingUI.showLoading();
 	}
 
 	@Override

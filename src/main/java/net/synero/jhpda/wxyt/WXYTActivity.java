@@ -18,6 +18,8 @@ import net.synero.jhpda.common.BaseActivity;
 import net.synero.jhpda.common.BaseFragment;
 import net.synero.jhpda.common.EventData;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 /**
@@ -70,6 +72,7 @@ public class WXYTActivity extends BaseActivity implements View.OnClickListener, 
      * OP_CLOSEBOX carries a new URL, hides the list and requests a picture. OP_WXYT_GETPIC only
      * requests a picture. OP_HIDEBOX only hides. Other ops are ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventData data) {
         if (data.getOp().equals("OP_CLOSEBOX")) {
             // Must be assigned before changePic, which reads mUrl.

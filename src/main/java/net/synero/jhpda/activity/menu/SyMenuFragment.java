@@ -20,7 +20,7 @@ import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,10 +214,6 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
-                    }
-
-                    @Override
-                    public void onLoadingPrepare(String imageUri, View view) {
                     }
 
                     @Override

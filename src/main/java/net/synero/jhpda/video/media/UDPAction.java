@@ -6,8 +6,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import net.synero.jhpda.utils.FXTCommon;
-
 /**
  * Sends the message as one UDP datagram to the host:port in ptzUrl, on a worker thread.
  */
@@ -35,9 +33,9 @@ public class UDPAction {
 		public void run() {
 			try {
 				surfingProgress.createProgress();
-				if (FXTCommon.isEmpty(ptzUrl)) {
+				if (Util.isEmpty(ptzUrl)) {
 					surfingProgress.errorProgress(-1, "地址不能为空！");
-				} else if (FXTCommon.NullToString(ptzUrl).indexOf(":") <= 0) {
+				} else if (Util.NullToString(ptzUrl).indexOf(":") <= 0) {
 					surfingProgress.errorProgress(-1, "地址格式不正确！");
 				} else {
 					String[] address = ptzUrl.split(":");

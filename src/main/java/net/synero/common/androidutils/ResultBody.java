@@ -1,4 +1,4 @@
-package net.synero.jhpda.utils.model;
+package net.synero.common.androidutils;
 
 public class ResultBody {
 	/**

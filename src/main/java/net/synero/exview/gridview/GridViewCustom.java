@@ -1,0 +1,29 @@
+package net.synero.exview.gridview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 显示全部行的 GridView（放在列表中时不自己滚动）
+ */
+public class GridViewCustom extends GridView {
+
+	public GridViewCustom(Context context) {
+		super(context);
+	}
+
+	public GridViewCustom(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GridViewCustom(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

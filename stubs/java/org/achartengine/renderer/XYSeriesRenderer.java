@@ -1,0 +1,77 @@
+/* Stand-in for the AChartEngine library (not served by any registry): only the members this app calls. */
+package org.achartengine.renderer;
+
+import org.achartengine.chart.PointStyle;
+
+/**
+ * How one series of an XY chart is drawn: its line, its points and its bar border.
+ */
+public class XYSeriesRenderer extends SimpleSeriesRenderer {
+
+	private PointStyle mPointStyle;
+	private boolean mFillPoints = false;
+	private float mLineWidth = 1f;
+	private boolean mChangeBarClickArea = false;
+	private boolean mAllowBarBorder = false;
+	private int mBarBorderColor;
+	private float mBarBorderWidth;
+
+	public XYSeriesRenderer() {
+	}
+
+	public void setPointStyle(PointStyle style) {
+		mPointStyle = style;
+	}
+
+	public PointStyle getPointStyle() {
+		return mPointStyle;
+	}
+
+	public void setFillPoints(boolean fill) {
+		mFillPoints = fill;
+	}
+
+	public boolean isFillPoints() {
+		return mFillPoints;
+	}
+
+	public void setLineWidth(float width) {
+		mLineWidth = width;
+	}
+
+	public float getLineWidth() {
+		return mLineWidth;
+	}
+
+	public void setChangeBarClickArea(boolean change) {
+		mChangeBarClickArea = change;
+	}
+
+	public boolean isChangeBarClickArea() {
+		return mChangeBarClickArea;
+	}
+
+	public void setAllowBarBorder(boolean allow) {
+		mAllowBarBorder = allow;
+	}
+
+	public boolean isAllowBarBorder() {
+		return mAllowBarBorder;
+	}
+
+	public void setBarBorderColor(int color) {
+		mBarBorderColor = color;
+	}
+
+	public int getBarBorderColor() {
+		return mBarBorderColor;
+	}
+
+	public void setBarBorderWidth(float width) {
+		mBarBorderWidth = width;
+	}
+
+	public float getBarBorderWidth() {
+		return mBarBorderWidth;
+	}
+}

@@ -1,0 +1,149 @@
+/*
+ * Part of the replacement server (see ReplacementServer): the app configuration, the home page data, the module
+ * rights of a phone, and the icons and banner images they name.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class PortalRoutes {
+
+	static final String PORTAL = "portal.example:8086";
+	static final String[] DAY_NAMES = { "今天", "明天", "后天" };
+
+	private PortalRoutes() {
+	}
+
+	static void register(ReplacementServer server) {
+		server.route("update.example:45043", "/SCOAuth/PhoneAuthorize.ashx", request -> envelope(
+				new JSONArray().put(new JSONObject(ReplacementServer.data("config.json")))));
+		server.route(PORTAL, "/sqlweb/WebApi/pda/jh/weather", request -> envelope(home()));
+		server.route(PORTAL, "/sqlweb/Webserives/PDAModule.ashx", PortalRoutes::module);
+		server.route("images.example", "/APPIcon/android/*", request -> png(request.path));
+		server.route("203.0.113.10:8060", "/Upload/banner/*", request -> png(request.path));
+	}
+
+	/** The standard envelope of the app's services: {"STATU":"success","RESULT":...}. */
+	static ReplacementServer.Reply envelope(Object result) throws Exception {
+		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "success").put("RESULT", result));
+	}
+
+	/** Home page: today's banner, the active typhoons, three days of forecast and the current weather. */
+	private static JSONObject home() throws Exception {
+		JSONObject weather = new JSONObject(ReplacementServer.data("weather.json"));
+		JSONObject city = weather.getJSONObject("weather").getJSONObject(weather.getString("default"));
+		JSONArray days = city.getJSONArray("days");
+		StringBuilder threeDays = new StringBuilder();
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < DAY_NAMES.length; i++) {
+			JSONObject forecast = days.getJSONObject(i);
+			threeDays.append(i == 0 ? "" : "；").append(DAY_NAMES[i])
+					.append(new SimpleDateFormat("(M月d日)", Locale.CHINA).format(day.getTime())).append(' ')
+					.append(forecast.getString("weather")).append(' ').append(forecast.getInt("low")).append('~')
+					.append(forecast.getInt("high")).append('℃');
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		StringBuilder typhoons = new StringBuilder();
+		JSONArray all = new JSONArray(ReplacementServer.data("typhoons.json"));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject typhoon = all.getJSONObject(i);
+			if (typhoon.optBoolean("ACTIVE")) {
+				JSONArray track = typhoon.getJSONArray("TRACK");
+				JSONObject now = track.getJSONObject(track.length() - 1);
+				typhoons.append(typhoons.length() == 0 ? "" : "；").append("台风").append(typhoon.getString("TYPHOONNAME"))
+						.append('(').append(typhoon.getString("TYPHOONNO")).append(")中心位于东经").append(now.get("JD"))
+						.append("度、北纬").append(now.get("WD")).append("度，中心风力").append(now.getString("ZXFL"))
+						.append("级，向").append(now.getString("YDFX")).append("方向移动");
+			}
+		}
+		JSONObject today = days.getJSONObject(0);
+		return new JSONObject()
+				.put("img", "Upload/banner/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + ".png")
+				.put("typhon", typhoons.toString())
+				.put("weather_3days", threeDays.toString())
+				.put("weather_forecast", new JSONObject().put("aqi", String.valueOf(city.getInt("aqi")))
+						.put("temp", city.getInt("temp") + "℃").put("weather", today.getString("weather")));
+	}
+
+	/** PDAModule.ashx: the actions on phones (module rights). */
+	private static ReplacementServer.Reply module(ReplacementServer.Request request) throws Exception {
+		JSONObject phones = new JSONObject(ReplacementServer.data("users.json")).getJSONObject("phones");
+		JSONObject phone = phones.optJSONObject(request.param("phone"));
+		if ("getmodule".equals(request.param("action"))) {
+			if (phone == null) {
+				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "-4"));
+			}
+			return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.getJSONArray("modules"))));
+		}
+		return ReplacementServer.Reply.notFound();
+	}
+
+	/** The granted module codes as the app reads them: MenuData[0].NEXTLVMENU[i].REMARK. */
+	static JSONArray menuData(JSONArray modules) throws Exception {
+		JSONArray next = new JSONArray();
+		for (int i = 0; i < modules.length(); i++) {
+			next.put(new JSONObject().put("REMARK", modules.getString(i)));
+		}
+		return new JSONArray().put(new JSONObject().put("NEXTLVMENU", next));
+	}
+
+	/** A 48 x 48 PNG of one solid colour that the file name chooses, so each icon or image tells itself apart. */
+	static ReplacementServer.Reply png(String path) {
+		int rgb = path.hashCode() & 0xFFFFFF | 0x404040;
+		return new ReplacementServer.Reply(200, "image/png", png(48, 48, rgb));
+	}
+
+	static byte[] png(int width, int height, int rgb) {
+		byte[] raw = new byte[(width * 3 + 1) * height];
+		for (int y = 0, p = 0; y < height; y++) {
+			raw[p++] = 0;
+			for (int x = 0; x < width; x++) {
+				raw[p++] = (byte) (rgb >> 16);
+				raw[p++] = (byte) (rgb >> 8);
+				raw[p++] = (byte) rgb;
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!deflater.finished()) {
+			data.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", new byte[] { 0, 0, (byte) (width >> 8), (byte) width, 0, 0, (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0 });
+		chunk(out, "IDAT", data.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		writeInt(out, data.length);
+		out.writeBytes(name);
+		out.writeBytes(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int value) {
+		out.write(value >>> 24);
+		out.write(value >>> 16);
+		out.write(value >>> 8);
+		out.write(value);
+	}
+}
