@@ -1,6 +1,6 @@
 /*
- * Part of the replacement server (see ReplacementServer): the app configuration, the home page data, the module
- * rights of a phone, and the icons and banner images they name.
+ * Part of the replacement server (see ReplacementServer): the app configuration, the home page data, and the icons
+ * and banner images they name.
  */
 package stubserver;
 
@@ -28,7 +28,6 @@ final class PortalRoutes {
 		server.route("update.example:45043", "/SCOAuth/PhoneAuthorize.ashx", request -> envelope(
 				new JSONArray().put(new JSONObject(ReplacementServer.data("config.json")))));
 		server.route(PORTAL, "/sqlweb/WebApi/pda/jh/weather", request -> envelope(home()));
-		server.route(PORTAL, "/sqlweb/Webserives/PDAModule.ashx", PortalRoutes::module);
 		server.route("images.example", "/APPIcon/android/*", request -> png(request.path));
 		server.route("203.0.113.10:8060", "/Upload/banner/*", request -> png(request.path));
 	}
@@ -73,28 +72,6 @@ final class PortalRoutes {
 				.put("weather_3days", threeDays.toString())
 				.put("weather_forecast", new JSONObject().put("aqi", String.valueOf(city.getInt("aqi")))
 						.put("temp", city.getInt("temp") + "℃").put("weather", today.getString("weather")));
-	}
-
-	/** PDAModule.ashx: the actions on phones (module rights). */
-	private static ReplacementServer.Reply module(ReplacementServer.Request request) throws Exception {
-		JSONObject phones = new JSONObject(ReplacementServer.data("users.json")).getJSONObject("phones");
-		JSONObject phone = phones.optJSONObject(request.param("phone"));
-		if ("getmodule".equals(request.param("action"))) {
-			if (phone == null) {
-				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "-4"));
-			}
-			return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.getJSONArray("modules"))));
-		}
-		return ReplacementServer.Reply.notFound();
-	}
-
-	/** The granted module codes as the app reads them: MenuData[0].NEXTLVMENU[i].REMARK. */
-	static JSONArray menuData(JSONArray modules) throws Exception {
-		JSONArray next = new JSONArray();
-		for (int i = 0; i < modules.length(); i++) {
-			next.put(new JSONObject().put("REMARK", modules.getString(i)));
-		}
-		return new JSONArray().put(new JSONObject().put("NEXTLVMENU", next));
 	}
 
 	/** A 48 x 48 PNG of one solid colour that the file name chooses, so each icon or image tells itself apart. */

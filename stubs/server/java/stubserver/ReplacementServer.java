@@ -103,6 +103,7 @@ public final class ReplacementServer {
 				throw new IllegalStateException(e);
 			}
 			PortalRoutes.register(running);
+			LoginRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
