@@ -1,6 +1,7 @@
 package net.synero.jhpda.gqxx;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -141,9 +142,9 @@ public class GqxxActivity extends BaseActivity {
         String url = mApp.optString("APPURL", "");
 
          // String.replace substitutes every occurrence of each placeholder with the current filter
-         // value.
-         url = url.replace("@stype@", mSkType).replace("@skname@", mSkName).replace("@skarea@", mSkArea);
-        net.synero.jhpda.common.NetWork getDataNetWork = new net.synero.jhpda.common.NetWork();
+         // value, encoded for the URL (Chinese text, spaces, &).
+         url = url.replace("@stype@", Uri.encode(mSkType)).replace("@skname@", Uri.encode(mSkName)).replace("@skarea@", Uri.encode(mSkArea));
+        net.synero.jhpda.common.NetWork<String, Void, String[]> getDataNetWork = new net.synero.jhpda.common.NetWork<String, Void, String[]>();
         getDataNetWork.setNetWorkListen(new NetWork.NetWorkListen<String, Void, String[]>() {
             CustomProgressDialog dialog;
 
