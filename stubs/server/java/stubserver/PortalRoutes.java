@@ -25,9 +25,8 @@ final class PortalRoutes {
 	}
 
 	static void register(ReplacementServer server) {
-		server.route("update.example:45043", "/SCOAuth/PhoneAuthorize.ashx", request -> envelope(
-				new JSONArray().put(new JSONObject(ReplacementServer.data("config.json")))));
-		server.route(PORTAL, "/sqlweb/WebApi/pda/jh/weather", request -> envelope(home()));
+		server.route("update.example:45043", "/SCOAuth/PhoneAuthorize.ashx", PortalRoutes::config);
+		server.route(PORTAL, "/sqlweb/WebApi/pda/jh/weather", PortalRoutes::home);
 		server.route("images.example", "/APPIcon/android/*", request -> png(request.path));
 		server.route("203.0.113.10:8060", "/Upload/banner/*", request -> png(request.path));
 	}
@@ -37,16 +36,48 @@ final class PortalRoutes {
 		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "success").put("RESULT", result));
 	}
 
-	/** Home page: today's banner, the active typhoons, three days of forecast and the current weather. */
-	private static JSONObject home() throws Exception {
+	/**
+	 * The app configuration, for a system account of portal.json (uid, pwd): a wrong account is answered with
+	 * LOGIN_ERROR and its message in RESULT, as NetWorkDataParser reads it.
+	 */
+	private static ReplacementServer.Reply config(ReplacementServer.Request request) throws Exception {
+		JSONObject accounts = new JSONObject(ReplacementServer.data("portal.json")).getJSONObject("accounts");
+		if (request.param("uid").isEmpty() || !request.param("pwd").equals(accounts.optString(request.param("uid"), null))) {
+			return ReplacementServer.Reply.json(new JSONObject().put("STATU", "LOGIN_ERROR").put("RESULT", "系统账号或密码错误"));
+		}
+		return envelope(new JSONArray().put(new JSONObject(ReplacementServer.data("config.json"))));
+	}
+
+	/**
+	 * Home page of a day (parameter date=yyyy-MM-dd, default today): the day's banner, the active typhoons whose
+	 * track or forecast reaches that day, three days of forecast from it and the weather. A day the forecast does not
+	 * cover three days from is answered "nodata", a date that does not parse with STATU "error" and a MESSAGE.
+	 */
+	private static ReplacementServer.Reply home(ReplacementServer.Request request) throws Exception {
+		Calendar day = Calendar.getInstance();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		dateFormat.setLenient(false);
+		int offset = 0;
+		if (!request.param("date").isEmpty()) {
+			try {
+				Date date = dateFormat.parse(request.param("date"));
+				offset = (int) Math.round((date.getTime() - dateFormat.parse(dateFormat.format(day.getTime())).getTime()) / 86400000.0);
+			} catch (java.text.ParseException e) {
+				return ReplacementServer.Reply.json(new JSONObject().put("STATU", "error").put("MESSAGE", "日期格式错误：" + request.param("date")));
+			}
+		}
 		JSONObject weather = new JSONObject(ReplacementServer.data("weather.json"));
 		JSONObject city = weather.getJSONObject("weather").getJSONObject(weather.getString("default"));
 		JSONArray days = city.getJSONArray("days");
+		if (offset < 0 || offset + DAY_NAMES.length > days.length()) {
+			return ReplacementServer.Reply.text("text/plain; charset=utf-8", "nodata");
+		}
+		day.add(Calendar.DAY_OF_MONTH, offset);
+		Date first = day.getTime();
 		StringBuilder threeDays = new StringBuilder();
-		Calendar day = Calendar.getInstance();
 		for (int i = 0; i < DAY_NAMES.length; i++) {
-			JSONObject forecast = days.getJSONObject(i);
-			threeDays.append(i == 0 ? "" : "；").append(DAY_NAMES[i])
+			JSONObject forecast = days.getJSONObject(offset + i);
+			threeDays.append(i == 0 ? "" : "；").append(offset + i < DAY_NAMES.length ? DAY_NAMES[offset + i] : "")
 					.append(new SimpleDateFormat("(M月d日)", Locale.CHINA).format(day.getTime())).append(' ')
 					.append(forecast.getString("weather")).append(' ').append(forecast.getInt("low")).append('~')
 					.append(forecast.getInt("high")).append('℃');
@@ -56,7 +87,7 @@ final class PortalRoutes {
 		JSONArray all = new JSONArray(ReplacementServer.data("typhoons.json"));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject typhoon = all.getJSONObject(i);
-			if (typhoon.optBoolean("ACTIVE")) {
+			if (typhoon.optBoolean("ACTIVE") && reaches(typhoon, offset)) {
 				JSONArray track = typhoon.getJSONArray("TRACK");
 				JSONObject now = track.getJSONObject(track.length() - 1);
 				typhoons.append(typhoons.length() == 0 ? "" : "；").append("台风").append(typhoon.getString("TYPHOONNAME"))
@@ -65,13 +96,26 @@ final class PortalRoutes {
 						.append("级，向").append(now.getString("YDFX")).append("方向移动");
 			}
 		}
-		JSONObject today = days.getJSONObject(0);
-		return new JSONObject()
-				.put("img", "Upload/banner/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + ".png")
+		JSONObject today = days.getJSONObject(offset);
+		return envelope(new JSONObject()
+				.put("img", "Upload/banner/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(first) + ".png")
 				.put("typhon", typhoons.toString())
 				.put("weather_3days", threeDays.toString())
 				.put("weather_forecast", new JSONObject().put("aqi", String.valueOf(city.getInt("aqi")))
-						.put("temp", city.getInt("temp") + "℃").put("weather", today.getString("weather")));
+						.put("temp", city.getInt("temp") + "℃").put("weather", today.getString("weather"))));
+	}
+
+	/** Whether the typhoon's track or forecast (HOURS from now) reaches the day that lies offset days from today. */
+	private static boolean reaches(JSONObject typhoon, int offset) throws Exception {
+		Calendar now = Calendar.getInstance();
+		int hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+		int last = typhoon.getJSONArray("TRACK").getJSONObject(typhoon.getJSONArray("TRACK").length() - 1).getInt("HOURS");
+		JSONArray forecast = typhoon.optJSONArray("FORECAST");
+		for (int i = 0; forecast != null && i < forecast.length(); i++) {
+			last = Math.max(last, forecast.getJSONObject(i).getInt("HOURS"));
+		}
+		int firstDay = Math.floorDiv(hourOfDay + typhoon.getJSONArray("TRACK").getJSONObject(0).getInt("HOURS"), 24);
+		return firstDay <= offset && offset <= Math.floorDiv(hourOfDay + last, 24);
 	}
 
 	/** A 48 x 48 PNG of one solid colour that the file name chooses, so each icon or image tells itself apart. */

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import net.synero.jhpda.activity.MenuActivity_;
+import net.synero.jhpda.service.DownloadIconService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class AppStart {
 		Activity menu = Robolectric.buildActivity(MenuActivity_.class, next).setup().get();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(100);
+			shadowOf(menu.getMainLooper()).idle();
+		}
+		// startService is only recorded under Robolectric: run the icon service the app started, then redraw.
+		Intent icons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (icons != null) {
+			Robolectric.buildIntentService(DownloadIconService.class, icons).create().handleIntent();
 			shadowOf(menu.getMainLooper()).idle();
 		}
 		System.out.println("On screen: " + menu.getClass().getName());

@@ -83,6 +83,7 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter {
     public MenuRecyclerAdapter(ArrayList<MenuRecycleBean> mDataList,
                                Context context,
                                MenuExtListAdapter.MenuClickListener listener) {
+        this.mDataList = mDataList;
         this.mContext = context;
         this.inflater = LayoutInflater.from(mContext);
         this.mListener = listener;

@@ -95,7 +95,7 @@ public class AppConfigInit {
                 LogUtils.d(TAG, "配置加载成功...");
                 try {
                     JSONArray jsonResAry = new JSONArray(results[1]);
-                    mApp = jsonResAry.optJSONObject(0);
+                    mApp = jsonResAry.getJSONObject(0);
                     appPrefData.appConfigData().put(mApp.toString());
                     appPrefData.applicationTag().put(mApp.optString("APPLICATIONTAG",""));
                     appPrefData.application().put(mApp.optString("APPLICATION",""));
@@ -103,7 +103,7 @@ public class AppConfigInit {
                     Calendar cal = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     appPrefData.lastloadconfig_time().put(sdf.format(cal.getTime()));
-                    JSONObject appExt = mApp.optJSONObject("APPEXT");
+                    JSONObject appExt = mApp.getJSONObject("APPEXT");
                     URLStringsUtils.LOGIN_URL = appExt.optString("LOGIN_URL","");
                     URLStringsUtils.UPDATA_CHECK_URL = appExt.optString("UPDATA_URL");
 
@@ -119,6 +119,7 @@ public class AppConfigInit {
                     if(mCallback != null) mCallback.onSuccess();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(mCallback != null) mCallback.onFail();
                 }
 
             } else {

@@ -68,7 +68,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
     private DisplayImageOptions mOptions;
     private MenuRecyclerAdapter mAdapter;
     private GridLayoutManager mLayoutManager;
-    private ArrayList<MenuRecycleBean> mDataList;
+    private ArrayList<MenuRecycleBean> mDataList = new ArrayList<>();
 
     @AfterViews
     public void afterView() {
@@ -96,7 +96,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
 
             public int getSpanSize(int position) {
                 MenuRecycleBean applicationBean = null;
-                if (mDataList != null || mDataList.size() >= 0)
+                if (mDataList != null && mDataList.size() >= 0)
                     applicationBean = mDataList.get(position);
                 // The grid has 4 columns. Group headers and the three home cards fill a whole row,
                 // and each module button takes one cell, so a row holds four modules.
@@ -115,7 +115,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter starts empty and is filled only after the config load succeeds.
-        mAdapter = new MenuRecyclerAdapter(null, getActivity(), this);
+        mAdapter = new MenuRecyclerAdapter(mDataList, getActivity(), this);
         mRecyclerView.setAdapter(mAdapter);
 
         AppConfigInit.InitCallback initcallback = new AppConfigInit.InitCallback() {
@@ -297,7 +297,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
         // Checks run in this order: missing APPURL, then granted or listed code, then logged in
         // but not granted. Empty moduleData means not logged in, so the login screen opens with
         // the item's JSON text in MODUEL.
-        if (son.optString("APPURL", "").equals("")) {
+        if (son == null || son.optString("APPURL", "").equals("")) {
             showMsgDialog("系统正在测试中!");
         } else if (moduleData.contains(son.optString("APPCODE", ""))
                 ||gzappcode.contains(son.optString("APPCODE", ""))) {
