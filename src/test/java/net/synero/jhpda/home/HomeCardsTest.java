@@ -30,7 +30,6 @@ import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +75,10 @@ public class HomeCardsTest {
 		AppSharedPreferences_ prefs = new AppSharedPreferences_(context);
 		String homepage = prefs.homepage_url().get();
 
-		String inTwoDays = "?date=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
-		JSONObject later = homeData(inTwoDays);
+		String inThreeDays = "?date=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+		JSONObject later = homeData(inThreeDays);
 		assertEquals("", later.getString("typhon"));
-		prefs.homepage_url().put(homepage + inTwoDays);
+		prefs.homepage_url().put(homepage + inThreeDays);
 		controller.pause().resume();
 		AppTests.waitFor(() -> HomeTests.loaded(grid) && HomeTests.firstOfType(grid, HomeTests.TYPHOON) == null);
 		assertEquals("       " + later.getString("weather_3days"), HomeTests.text(HomeTests.firstOfType(grid, HomeTests.THREE_DAYS)));

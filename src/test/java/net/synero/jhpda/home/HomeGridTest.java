@@ -58,9 +58,10 @@ public class HomeGridTest {
 		Map<String, List<String>> groups = new LinkedHashMap<>();
 		JSONArray apps = config.getJSONArray("APPS");
 		for (int i = 0; i < apps.length(); i++) {
-			JSONObject ext1 = apps.getJSONObject(i).optJSONObject("APPEXT");
-			if (ext1 != null && !ext1.optString("JH_GROUP_TYPE").isEmpty()) {
-				groups.computeIfAbsent(ext1.getString("JH_GROUP_TYPE"), g -> new ArrayList<>()).add(apps.getJSONObject(i).getString("APPNAME"));
+			JSONObject app = apps.getJSONObject(i);
+			String group = app.has("APPEXT") ? app.getJSONObject("APPEXT").optString("JH_GROUP_TYPE") : "";
+			if (!group.isEmpty()) {
+				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(app.getString("APPNAME"));
 			}
 		}
 		List<String> expected = new ArrayList<>();

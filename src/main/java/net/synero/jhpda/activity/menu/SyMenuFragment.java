@@ -114,7 +114,8 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
         });
 
         mRecyclerView.setLayoutManager(mLayoutManager);
-        // The adapter starts empty and is filled only after the config load succeeds.
+        // The adapter starts empty and shares mDataList with the span lookup: the config load fills
+        // it with the groups, the home data (which may come first) with the cards.
         mAdapter = new MenuRecyclerAdapter(mDataList, getActivity(), this);
         mRecyclerView.setAdapter(mAdapter);
 
