@@ -253,7 +253,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 		mWebFile.setDownloadListener(new MyWebViewDownLoadListener());
 		String mStnm = mSelf.getStringExtra("SkNAME");// 传递过来的水库名称
 		if (mStnm != null && !mStnm.equals("")) {
-			mFile = mFile.replace("@searchInput@", mStnm);
+			mFile = mFile.replace("@searchInput@", Uri.encode(mStnm));
 		}
 
 		mWebFile.loadUrl(mFile);
@@ -327,6 +327,8 @@ public class WebActivity extends BaseBaiduMapActivity {
 					String path = pathList.get(0);
 					Uri imgUri = Uri.fromFile(new File(path));
 					sendFile2Web(imgUri);
+				} else {
+					sendFile2Web(null);
 				}
 				break;
 			case REQUEST_CODE_CAMERA:// 调用照相机返回图片文件
