@@ -106,6 +106,7 @@ public final class ReplacementServer {
 			LoginRoutes.register(running);
 			GqxxRoutes.register(running);
 			HydrologyRoutes.register(running);
+			WebRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
