@@ -104,6 +104,7 @@ public final class ReplacementServer {
 			}
 			PortalRoutes.register(running);
 			LoginRoutes.register(running);
+			RainRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {

@@ -30,6 +30,10 @@ public abstract class XYChart extends AbstractChart {
 		mRenderer = renderer;
 	}
 
+	public XYMultipleSeriesDataset getDataset() {
+		return mDataset;
+	}
+
 	/** the label of an x value */
 	protected String getXLabel(double x) {
 		return new DecimalFormat("#0.##").format(x);

@@ -309,7 +309,7 @@ public class SQCXActivity extends BaseBaiduMapActivity {
 				}
 			}
 
-			buildMarker(son, z >= wrz);
+			buildMarker(son, z != Double.MAX_VALUE && z >= wrz);
 		}
 		mTbDataShow
 				.setText(Html
@@ -331,7 +331,15 @@ public class SQCXActivity extends BaseBaiduMapActivity {
 
 	@Override
 	protected void goDatailActivity(Object dataObject) {
-
+		JSONObject sqSiteData = (JSONObject) dataObject;
+		Intent it = new Intent(SQCXActivity.this, SQCXDetailActivity_.class);
+		it.putExtra("endTime", DateUtil.dateToString(endDate, "yyyy-MM-dd HH:00:00"));
+		it.putExtra("stnm", sqSiteData.optString("STNM", ""));
+		it.putExtra("stcd", sqSiteData.optString("STCD", ""));
+		it.putExtra("sqType", sqSiteData.optString("TYPE", ""));
+		it.putExtra("wrz", sqSiteData.optDouble("WRZ", Double.MAX_VALUE));
+		it.putExtra("app", getAppString(mApp, 0));
+		startActivity(it);
 	}
 
 	@Override

@@ -415,6 +415,7 @@ public class YQCXActivity extends BaseBaiduMapActivity implements RadioGroup.OnC
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.hide(mCurFragment).show(fragement).commit();
 			mCurFragment = fragement;
+			mCurFragment.changeData();
 		}
 	}
 
@@ -518,9 +519,10 @@ public class YQCXActivity extends BaseBaiduMapActivity implements RadioGroup.OnC
 	YQDataFilter.CitySelectListerner mCityListerner = new YQDataFilter.CitySelectListerner() {
 		@Override
 		public void onCitySelect(String city) {
-			// Only the label changes. The new area filters data on the next getYqData call.
+			// The label takes the new area, and the data are queried again to be filtered by it.
 			mCurCity = city;
 			mTvFilterArea.setText(mCurCity);
+			getYqData();
 		}
 	};
 

@@ -31,6 +31,7 @@ import net.synero.jhpda.common.chart.ChartCommon;
 import net.synero.jhpda.config.DateConfig;
 import net.synero.jhpda.jhsw.DetailTimeCtrl;
 import net.synero.jhpda.utils.DateUtil;
+import net.synero.jhpda.utils.NumberUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -312,12 +313,14 @@ public class YQCXDetailActivity extends BaseActivity {
             double heji = 0.00;
             for (int i = 0; i < jsonLength; i++) {
                 JSONObject dataObject = jsonArray.optJSONObject(i);
-                double drp = dataObject.optDouble("DRP", 0.00);
+                double drp = dataObject.optDouble("YL", 0.00);
                 heji += drp;
             }
             mTvStnm.setText(mStnm + name);
+            mTvHeJi.setText(getString(R.string.yq_heji, NumberUtil.getNumberFormat(heji, "#0.0")));
         } else {
             mTvStnm.setText(mStnm + name);
+            mTvHeJi.setText("");
         }
     }
 
@@ -355,7 +358,6 @@ public class YQCXDetailActivity extends BaseActivity {
             for (int i = count - 1; i >= 0; i--) {
 
                 JSONObject js = list.optJSONObject(i);
-                // The chart plots "YL", while heji reads "DRP".
                 double yl = js.optDouble("YL", 0);
 
                 // TM is first passed through DateConfig.repalceTime, then parsed as "yyyy-MM-dd

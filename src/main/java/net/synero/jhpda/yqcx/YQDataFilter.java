@@ -71,7 +71,7 @@ public class YQDataFilter {
     public void showCityChoice(Context c, JSONArray cityJsonAry, String curValue, final CitySelectListerner listerner){
 
         int defvalue = 0;
-        int length = cityJsonAry.length();
+        int length = cityJsonAry == null ? 0 : cityJsonAry.length();
 
         if (length == 0){
             return;
