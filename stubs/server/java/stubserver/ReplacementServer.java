@@ -107,6 +107,7 @@ public final class ReplacementServer {
 			GqxxRoutes.register(running);
 			HydrologyRoutes.register(running);
 			WebRoutes.register(running);
+			RainRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
