@@ -32,9 +32,9 @@ public abstract class BaseBaiduMapActivity extends BaseActivity implements
 	private AMapLocationClient mLocationClient;
 	private Bundle mSavedInstanceState;
 
-	/** the last location fix, in the map's coordinates */
-	protected double latitude = URLStringsUtils.DEFAULT_LAT;
-	protected double longitude = URLStringsUtils.DEFAULT_LNG;
+	/** the last location fix, in the map's coordinates (0 until the first fix) */
+	protected double latitude;
+	protected double longitude;
 	/** the last location fix as "longitude,latitude" */
 	protected String gps = "";
 
