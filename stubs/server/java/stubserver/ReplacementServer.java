@@ -108,6 +108,8 @@ public final class ReplacementServer {
 			HydrologyRoutes.register(running);
 			WebRoutes.register(running);
 			RainRoutes.register(running);
+			LocationRoutes.register(running);
+			VideoRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
