@@ -104,6 +104,8 @@ public final class ReplacementServer {
 			}
 			PortalRoutes.register(running);
 			LoginRoutes.register(running);
+			RiverRoutes.register(running);
+			ReservoirRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {

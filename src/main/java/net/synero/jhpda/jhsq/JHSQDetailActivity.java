@@ -199,7 +199,7 @@ public class JHSQDetailActivity extends BaseActivity{
         String url = mUrl.replace("@stcd@", mStcd.trim())
                 .replace("@btm@", URLEncoder.encode(DateUtil.dateToString(start, "yyyy-MM-dd HH:mm:ss")))
                 .replace("@etm@", URLEncoder.encode(DateUtil.dateToString(end, "yyyy-MM-dd HH:mm:ss")));
-        net.synero.jhpda.common.NetWork netWork = new net.synero.jhpda.common.NetWork<>();
+        net.synero.jhpda.common.NetWork<String, Void, String[]> netWork = new net.synero.jhpda.common.NetWork<>();
         netWork.setNetWorkListen(new NetWork.NetWorkListen<String,Void,String[]>() {
             CustomProgressDialog dialog;
             @Override
@@ -341,8 +341,8 @@ public class JHSQDetailActivity extends BaseActivity{
         mTvHeJi.setText(Html.fromHtml(String.format(temp,
                 (curz != Double.MIN_VALUE && curz != Double.MAX_VALUE ? NumberUtil.getNumberFormat(curz) : "")
                 , (curtime.equals("") ? "" : DateUtil.changeDateFormat(curtime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"))
-                , (max != Double.MIN_VALUE && max != Double.MAX_VALUE ? NumberUtil.getNumberFormat(mWrz) : "")
-                , (min != Double.MAX_VALUE && min != Double.MIN_VALUE ? NumberUtil.getNumberFormat(mGrz) : "")
+                , (mWrz != Double.MIN_VALUE && mWrz != Double.MAX_VALUE ? NumberUtil.getNumberFormat(mWrz) : "")
+                , (mGrz != Double.MAX_VALUE && mGrz != Double.MIN_VALUE ? NumberUtil.getNumberFormat(mGrz) : "")
         )));
     }
 

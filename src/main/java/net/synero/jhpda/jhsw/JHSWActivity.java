@@ -153,6 +153,7 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 	public void initData() {
 		setHeadTitle(mApp.optString("APPNAME"));
 		showBackButton();
+		showSettingButton();
 		mTbTimeShow.setVisibility(View.GONE);
 		mBtnSetting.setText("");
 		mBtnSetting.setBackgroundResource(R.drawable.btn_time_set_new);
@@ -349,8 +350,8 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 
 			double lgtd = son.optDouble("LGTD", 0);
 			double lttd = son.optDouble("LTTD", 0);
-			// Double.MAX_VALUE marks a missing field. A station is only counted when both its
-			// level and the threshold are present.
+			// Double.MAX_VALUE marks a missing field. A station is only counted, and its marker
+			// only coloured, when both its level and the threshold are present.
 			double wrz = son.optDouble("WRZ", Double.MAX_VALUE);
 			double grz = son.optDouble("GRZ", Double.MAX_VALUE);
 			double z = son.optDouble("SW", Double.MAX_VALUE);
@@ -362,7 +363,7 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 					&& z >= grz) {
 				wrzgrz++;
 			}
-			buildMarker(son, z >= wrz, z >= grz);
+			buildMarker(son, z != Double.MAX_VALUE && z >= wrz, z != Double.MAX_VALUE && z >= grz);
 		}
 		// wrzhd includes stations that are also over the critical level, so the warning-only count
 		// is the difference. For example, 5 over warning and 2 over critical is shown as 3 over

@@ -335,13 +335,13 @@ public class JHSWDetailActivity extends BaseActivity {
 			temp = temp.replace("当前水位:<font color='#2A75CD'>", "当前水位:<font color='#FF7F00'>");
 		if (curz >= mGrz)
 			temp = temp.replace("当前水位:<font color='#FF7F00'>", "当前水位:<font color='#FF0000'>");
-		// The warning and critical slots show mWrz and mGrz, but stay blank when no valid level
-		// was found.
+		// The warning and critical slots show mWrz and mGrz, and stay blank when a level was not
+		// passed in.
 		mTvHeJi.setText(Html.fromHtml(String.format(temp,
 				(curz == Double.MIN_VALUE || curz == Double.MAX_VALUE) ? "" : NumberUtil.getNumberFormat(curz),
 				curtime.equals("") ? "" : DateUtil.changeDateFormat(curtime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"),
-				(max == Double.MIN_VALUE || max == Double.MAX_VALUE) ? "" : NumberUtil.getNumberFormat(mWrz),
-				(min == Double.MAX_VALUE || min == Double.MIN_VALUE) ? "" : NumberUtil.getNumberFormat(mGrz))));
+				(mWrz == Double.MIN_VALUE || mWrz == Double.MAX_VALUE) ? "" : NumberUtil.getNumberFormat(mWrz),
+				(mGrz == Double.MAX_VALUE || mGrz == Double.MIN_VALUE) ? "" : NumberUtil.getNumberFormat(mGrz))));
 
 	}
 

@@ -64,8 +64,8 @@ public class JHSWTableRow extends BaseAdapter {
         double wrz_num = son.optDouble("WRZ", Double.MAX_VALUE);
         double grz_num = son.optDouble("GRZ", Double.MAX_VALUE);
         
-        // Colours change only when both the level and WRZ are present. A missing value becomes
-        // MAX_VALUE and skips this branch.
+        // Warning colours apply only when both the level and WRZ are present. A missing value
+        // becomes MAX_VALUE and takes the plain colours.
         if (z_num != Double.MAX_VALUE && wrz_num != Double.MAX_VALUE){
             convertView.setBackgroundResource(R.drawable.table_row_change);
             // All four columns turn orange at or above WRZ. Below it, the name keeps its list
@@ -88,6 +88,10 @@ public class JHSWTableRow extends BaseAdapter {
             }
         } else {
             convertView.setBackgroundResource(R.drawable.table_row_change);
+            c1.setTextColor(mContext.getResources().getColor(R.color.yqcx_stnm_color));
+            c2.setTextColor(mContext.getResources().getColor(R.color.black));
+            c3.setTextColor(mContext.getResources().getColor(R.color.black));
+            c4.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         
 		convertView.setTag(son);

@@ -102,6 +102,7 @@ public class SKSQActivity extends BaseBaiduMapActivity {
 	public void initData() {
 		setHeadTitle(mApp.optString("APPNAME"));
 		showBackButton();
+		showSettingButton();
 		mTbTimeShow.setVisibility(View.GONE);
 		mBtnSetting.setText("");
 		mBtnSetting.setBackgroundResource(R.drawable.btn_time_set_new);
@@ -250,7 +251,7 @@ public class SKSQActivity extends BaseBaiduMapActivity {
 					mTbDataShow.setText(results[1]);
 				}
 				// On any non-success path array is empty. A missing "Table1" gives null. In both
-				// cases buildTableRows returns early and the previous markers stay on the map.
+				// cases buildTableRows only clears the previous markers.
 				buildTableRows(array);
 				mSkSqDataCtrl.setData(resultJson);
 			}
@@ -306,16 +307,15 @@ public class SKSQActivity extends BaseBaiduMapActivity {
 	}
 
 	private void buildTableRows(JSONArray array) {
-		// Leaves the map untouched on empty input, so old markers are not cleared.
+		// clear() removes everything, so the area overlay and map setup are redrawn before the new
+		// markers are added. Empty input only clears the map.
+		amap.clear();
+		buildArea();
+		setUpMap();
 		if (array == null || array.length() == 0) {
 			return;
 		}
 		int len = array.length();
-		// clear() removes everything, so the area overlay and map setup are redrawn before the new
-		// markers are added.
-		amap.clear();
-		buildArea();
-		setUpMap();
 		int wrzhd = 0;
 		for (int i = 0; i < len; i++) {
 			JSONObject son = array.optJSONObject(i);
@@ -424,9 +424,9 @@ public class SKSQActivity extends BaseBaiduMapActivity {
 				wrzhd++;
 			}
 		}
-		if(isTotal){
-			// With isTotal, one entry is left out of the station count, e.g. 12 entries are
-			// reported as 11.
+		if(isTotal && length > 0){
+			// With isTotal, the total row is left out of the station count, e.g. 12 entries are
+			// reported as 11. A missing table has no total row.
 			length -=1;
 		}
 		// Only the "大中型水库" wording includes the station count.

@@ -101,9 +101,6 @@ public class SKSQDataChangeCtrl
 	 */
 	public void setData(JSONObject jsonObj)
 	{
-		// This fires the radio listener only when the selection actually changes, so mDataType is
-		// TYPE_BIG by the time setListAdapter runs below.
-		mRgDataFilter.check(R.id.rbBigType); //每次赋值都显示大中型水库
 		// A missing table key yields null, and the filter methods return null for null input.
 		mJsonAryTable1 = jsonObj.optJSONArray("Table1");
 		mJsonAryTable2 = jsonObj.optJSONArray("Table2");
@@ -114,6 +111,9 @@ public class SKSQDataChangeCtrl
 
 		mJsonAryTable1 = mDataFilter.doSum(mJsonAryTable1);
 		mJsonAryTable2 = mDataFilter.doSum(mJsonAryTable2);
+		// This fires the radio listener with the new tables only when the selection actually
+		// changes, so mDataType is TYPE_BIG by the time setListAdapter runs below.
+		mRgDataFilter.check(R.id.rbBigType); //每次赋值都显示大中型水库
 
 		setListAdapter(mDataType);
 	}

@@ -63,11 +63,12 @@ public class SKSQDataFilter
 							sonGroups.put(obj);
 						}
 					}
-					// Each group gets its own total row.
+					// Each group gets its own total row; a group with nothing but its total is left
+					// out.
 					sonGroups = doSum(sonGroups);
 					groupItems.put(GROUP_NAME, groupName);
 					groupItems.put(GROUP_ITEMS, sonGroups);
-					if (sonGroups.length() > 0)
+					if (sonGroups.length() > 1)
 						groupData.put(groupItems);
 				}
 				catch (JSONException e)

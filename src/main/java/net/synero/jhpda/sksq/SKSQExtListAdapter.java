@@ -121,6 +121,11 @@ public class SKSQExtListAdapter extends BaseExpandableListAdapter {
 		}else{
 			convertView
 			.setBackgroundResource( R.drawable.table_row_change);
+			holder.tv1.setTextColor(mContext.getResources().getColor(R.color.yqcx_stnm_color));
+			holder.tv2.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.tv3.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.tv4.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.tv5.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
 
 		// This runs after the SW/WRZ colouring so that "DATA_IS_Heji" rows always get

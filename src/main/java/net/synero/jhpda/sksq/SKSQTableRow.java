@@ -99,6 +99,11 @@ public class SKSQTableRow extends BaseAdapter {
 		}else{
 			convertView
 			.setBackgroundResource( R.drawable.table_row_change);
+			c1.setTextColor(mContext.getResources().getColor(R.color.yqcx_stnm_color));
+			c2.setTextColor(mContext.getResources().getColor(R.color.black));
+			c3.setTextColor(mContext.getResources().getColor(R.color.black));
+			c4.setTextColor(mContext.getResources().getColor(R.color.black));
+			c5.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
 
 		// This comes after the comparison so that "DATA_IS_Heji" rows override any red.
