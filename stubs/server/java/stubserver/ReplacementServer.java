@@ -110,6 +110,8 @@ public final class ReplacementServer {
 			RainRoutes.register(running);
 			LocationRoutes.register(running);
 			VideoRoutes.register(running);
+			RiverRoutes.register(running);
+			ReservoirRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
