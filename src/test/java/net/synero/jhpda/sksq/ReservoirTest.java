@@ -74,7 +74,7 @@ public class ReservoirTest {
 		assertEquals("九峰水库", navigation.getStringExtra("SkNAME"));
 		assertEquals(AppTests.node("web_StationNavigation").toString(), navigation.getStringExtra("app"));
 		WebActivity_ web = Screens.start(navigation, WebActivity_.class);
-		assertEquals("http://portal.example:8086/sqlweb/pages/navigation?name=九峰水库",
+		assertEquals("http://portal.example:8086/sqlweb/pages/navigation?name=" + android.net.Uri.encode("九峰水库"),
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webFile)).getLastLoadedUrl());
 	}
 
