@@ -47,9 +47,9 @@ public class TimeCountTextView extends TextView {
 			if (mRunning) {
 				updateText();
 				mCount++;
-				// With the default 60, the shown seconds run 60 down to 1, one per second. After
-				// the tick that shows 1, mCount becomes 60 and the count ends.
-				if (mCount < mTotalCountTime) { // 未到总时长，继续计时
+				// With the default 60, the shown seconds run 60 down to 1, one per second. The tick
+				// a second after the one that shows 1 ends the count, 60 s after the start.
+				if (mCount <= mTotalCountTime) { // 未到总时长，继续计时
 					Message msg = Message.obtain(this, TICK_WHAT);
 					sendMessageDelayed(msg, 1 * 1000);
 				} else { // 计时结束
@@ -141,7 +141,7 @@ public class TimeCountTextView extends TextView {
 		
 	    int curSecond = mTotalCountTime - mCount; // 剩余秒数
 	    
-	    // This covers a total of 0: start() then shows nothing, and the first tick ends the count.
+	    // This covers the last tick (and a total of 0): nothing is shown, and the count ends.
 	    if(curSecond == 0){	    
 	    	return; // 间隔为0时候不刷新
 	    }

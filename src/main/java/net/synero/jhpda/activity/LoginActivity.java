@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
 		setNoTitle(true);
 		String string = getIntent().getStringExtra("MODUEL");
 		try {
-			// On a JSONException, son stays null and login leads to the main menu.
-			son = new JSONObject(string);
+			// Without MODUEL, or on a JSONException, son stays null and login leads to the main menu.
+			son = string == null ? null : new JSONObject(string);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 					Matcher matcher = pattern.matcher(mPwd);
 					if (!matcher.find()) {
 						Intent it = new Intent(LoginActivity.this, MidifyPwdActivity_.class);
-						it.putExtra("MODUEL", son.toString());
+						it.putExtra("MODUEL", son == null ? "" : son.toString());
 						it.putExtra("ACCOUNT", mUserName);
 						LoginActivity.this.startActivity(it);
 					} else {

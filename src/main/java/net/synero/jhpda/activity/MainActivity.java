@@ -71,9 +71,8 @@ public class MainActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The cast expects the adapter to have stored each item's JSONObject as the view
-				// tag.
-				JSONObject son = (JSONObject) view.getTag();
+				// The adapter keeps each item's JSONObject on the holder stored as the view tag.
+				JSONObject son = ((MenuAdapter.ViewHoler) view.getTag()).obj;
 				Common.gotoMenuItem(son, MainActivity.this);
 			}
 		});

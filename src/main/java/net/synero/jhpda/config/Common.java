@@ -121,7 +121,6 @@ public class Common {
                 it = new Intent(c, LoginActivity_.class);
                 it.putExtra(ContextKey.ZUXIAO, true);
                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                c.startActivity(it);
             } else {
                 //处理外部应用下载
                 if (!key.equals(ContextKey.ICON_update) && key.startsWith(ContextKey.OtherAPP)) {
