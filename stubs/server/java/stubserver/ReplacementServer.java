@@ -104,6 +104,9 @@ public final class ReplacementServer {
 			}
 			PortalRoutes.register(running);
 			LoginRoutes.register(running);
+			TyphoonRoutes.register(running);
+			WeatherRoutes.register(running);
+			SatelliteRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {

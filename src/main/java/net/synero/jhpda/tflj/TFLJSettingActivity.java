@@ -32,6 +32,7 @@ import net.synero.jhpda.common.BaseActivity;
 import net.synero.jhpda.config.Common;
 import net.synero.jhpda.utils.WebUtil;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,13 +95,13 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
         int year = Calendar.getInstance().get(Calendar.YEAR);
         if (getIntent() != null) {
         	mYear = getIntent().getIntExtra("choiceyear", year);
+        	mTfbh = getIntent().getStringExtra("select_tf");
         }
         // getIntExtra already falls back to the current year when the extra is absent. This line
         // covers a null intent, or a caller that passes -1.
         year = mYear == -1 ? year : mYear;
         mYear = year;
         mTvYear.setText(String.valueOf(mYear));
-        getTFlist(mYear);
         mTFList.setOnItemClickListener(this);
         
         bindYear();
@@ -171,8 +172,7 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
         switch (v.getId()) {
         case R.id.btnOK:
             searchTFlistByYear();
-            // Loads the list for the year on the wheel, then hides the wheel panel. mYear is not
-            // changed, so "choiceyear" still carries the earlier year.
+            // Loads the list for the year on the wheel, then hides the wheel panel.
             showWheelViewYear();
             break;
 
@@ -282,12 +282,18 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
             }
             TFListAdapter adapter = new TFListAdapter(TFLJSettingActivity.this, mTFArray);
             mTFList.setAdapter(adapter);
+            // 勾选传入的已选台风
+            String[] checked = StringUtils.split(StringUtils.defaultString(mTfbh), "@");
+            for (int i = 0; i < adapter.getCount(); i++) {
+            	mTFList.setItemChecked(i, ArrayUtils.contains(checked, adapter.getItem(i).optString("TYPHOONNO")));
+            }
         }
     }
     
     private void searchTFlistByYear() {
         // Reverses the 1900 offset used in bindYear.
         int year = mWvYear.getCurrentItem() + 1900;
+        mYear = year;
         mTvYear.setText(getString(R.string.tflj_year, year));
         getTFlist(year);
     }
