@@ -163,8 +163,8 @@ public class TQYBActivity extends BaseActivity implements OnClickListener {
         createMessageDialog(msg, null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Retries the forecast for mDefaultCity, not for the city last picked on
-                        // the wheels.
+                        // Retries the forecast for mDefaultCity, which search sets to the city
+                        // last picked on the wheels.
                         getData(mDefaultCity);
                     }
                 }).show();
@@ -348,6 +348,7 @@ public class TQYBActivity extends BaseActivity implements OnClickListener {
 		int curItem = mWheels[mWheels.length - 1].getCurrentItem();
 		String wid = adapter.getItemValue(curItem);
 		saveDefaultCity(wid);
+		mDefaultCity = wid;
 		getData(wid);
 		showCitySearch();
 	}
