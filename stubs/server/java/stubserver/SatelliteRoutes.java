@@ -17,11 +17,17 @@ final class SatelliteRoutes {
 	}
 
 	static void register(ReplacementServer server) {
-		server.route(PortalRoutes.PORTAL, "/sqlweb/WebApi/pda/jh/satellite", request -> PortalRoutes.envelope(images(request.param("layer"))));
+		server.route(PortalRoutes.PORTAL, "/sqlweb/WebApi/pda/jh/satellite", request -> {
+			JSONArray images = images(request.param("layer"));
+			return images.length() == 0 ? ReplacementServer.Reply.notFound() : PortalRoutes.envelope(images);
+		});
 		server.route(PortalRoutes.PORTAL, "/sqlweb/Upload/satellite/*", request -> PortalRoutes.png(request.path));
 	}
 
-	/** The images of the layer over its last hours, oldest first: name, hour (TIME "yyyy-MM-dd HH") and URL. */
+	/**
+	 * The images of the layer over its last hours, oldest first: name, hour (TIME "yyyy-MM-dd HH") and URL. A layer that
+	 * keeps none is not found.
+	 */
 	private static JSONArray images(String layer) throws Exception {
 		JSONObject kept = new JSONObject(ReplacementServer.data("satellite.json")).optJSONObject(layer);
 		JSONArray result = new JSONArray();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the typhoon paths map, the point detail and the settings screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TyphoonTest {
 
 	@Test
@@ -110,10 +108,10 @@ public class TyphoonTest {
 		TFDetailActivity_ detail = Robolectric.buildActivity(TFDetailActivity_.class, detailIntent).setup().get();
 		assertEquals("海鸥" + number("09") + "历史路径信息", text(detail, R.id.tvTitle));
 		ListView rows = (ListView) detail.findViewById(R.id.listDetail);
-		assertEquals(9, rows.getChildCount());
+		assertEquals(9, rows.getAdapter().getCount());
 		StringBuilder shown = new StringBuilder();
 		for (int i = 1; i < 9; i++) {
-			View row = rows.getChildAt(i);
+			View row = rows.getAdapter().getView(i, null, rows);
 			shown.append(((TextView) row.findViewById(R.id.tvlbl)).getText()).append(((TextView) row.findViewById(R.id.tvValue)).getText()).append('|');
 		}
 		assertEquals("位置:经度:129.4\n纬度:19.9|中心风力:12级|中心风速:33米/秒|中心气压:970百帕|移动方向:西北|移动速度:22公里/小时|7级风圈:260公里|10级风圈:90公里|", shown.toString());
