@@ -112,6 +112,9 @@ public final class ReplacementServer {
 			VideoRoutes.register(running);
 			RiverRoutes.register(running);
 			ReservoirRoutes.register(running);
+			TyphoonRoutes.register(running);
+			WeatherRoutes.register(running);
+			SatelliteRoutes.register(running);
 			running.server.start();
 			String port = String.valueOf(running.server.getAddress().getPort());
 			for (String scheme : new String[] { "http", "https" }) {
