@@ -84,9 +84,7 @@ final class PortalRoutes {
 			day.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		StringBuilder typhoons = new StringBuilder();
-		JSONArray all = new JSONArray(ReplacementServer.data("typhoons.json"));
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject typhoon = all.getJSONObject(i);
+		for (JSONObject typhoon : TyphoonRoutes.typhoons()) {
 			if (typhoon.optBoolean("ACTIVE") && reaches(typhoon, offset)) {
 				JSONArray track = typhoon.getJSONArray("TRACK");
 				JSONObject now = track.getJSONObject(track.length() - 1);

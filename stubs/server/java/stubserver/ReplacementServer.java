@@ -92,8 +92,8 @@ public final class ReplacementServer {
 	}
 
 	/**
-	 * Starts the server once per class loader, registers every backend's routes and points the JVM's http and https
-	 * proxies at it. Call it before the app makes its first request.
+	 * Starts the server once per class loader (each Robolectric sandbox has its own), registers every backend's routes
+	 * and points the JVM's http and https proxies at it. Call it before the app makes its first request.
 	 */
 	public static synchronized ReplacementServer start() {
 		if (running == null) {
@@ -116,11 +116,11 @@ public final class ReplacementServer {
 			WeatherRoutes.register(running);
 			SatelliteRoutes.register(running);
 			running.server.start();
-			String port = String.valueOf(running.server.getAddress().getPort());
-			for (String scheme : new String[] { "http", "https" }) {
-				System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-				System.setProperty(scheme + ".proxyPort", port);
-			}
+		}
+		String port = String.valueOf(running.server.getAddress().getPort());
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", port);
 		}
 		return running;
 	}

@@ -78,7 +78,7 @@ final class TyphoonRoutes {
 	}
 
 	/** The typhoons of the data, the number of those whose track follows the clock taking the year of their last point. */
-	private static List<JSONObject> typhoons() throws Exception {
+	static List<JSONObject> typhoons() throws Exception {
 		JSONArray all = new JSONArray(ReplacementServer.data("typhoons.json"));
 		List<JSONObject> typhoons = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {

@@ -96,12 +96,10 @@ final class WebRoutes {
 
 	/** The active typhoons (or the one numbered tfbh) with track and forecasts, and links to every typhoon. */
 	private static ReplacementServer.Reply typhoons(String number) throws Exception {
-		JSONArray all = new JSONArray(ReplacementServer.data("typhoons.json"));
 		StringBuilder body = new StringBuilder();
 		String title = "实时台风";
 		StringBuilder links = new StringBuilder("<p>");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject typhoon = all.getJSONObject(i);
+		for (JSONObject typhoon : TyphoonRoutes.typhoons()) {
 			String no = typhoon.getString("TYPHOONNO");
 			if (number.isEmpty() ? typhoon.optBoolean("ACTIVE") : number.equals(no)) {
 				typhoon(typhoon, body);
@@ -156,10 +154,8 @@ final class WebRoutes {
 					.append('℃');
 		}
 		body.append("。</p><p>");
-		JSONArray typhoons = new JSONArray(ReplacementServer.data("typhoons.json"));
 		int active = 0;
-		for (int i = 0; i < typhoons.length(); i++) {
-			JSONObject typhoon = typhoons.getJSONObject(i);
+		for (JSONObject typhoon : TyphoonRoutes.typhoons()) {
 			if (typhoon.optBoolean("ACTIVE")) {
 				JSONArray track = typhoon.getJSONArray("TRACK");
 				body.append(active++ == 0 ? "" : "；").append("台风").append(escape(typhoon.getString("TYPHOONNAME")))

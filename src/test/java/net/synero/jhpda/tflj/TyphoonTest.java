@@ -120,13 +120,14 @@ public class TyphoonTest {
 	@Test
 	public void settingsChooseYearAndAtMostThreeTyphoonsThenTheMapReloads() throws Exception {
 		TFLJActivity_ map = openMap();
+		String year = number("");
+		long listed = requests("typhoon/list?year=" + year);
 		map.findViewById(R.id.ibSetting).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
 		TFLJSettingActivity_ settings = openSettings(request.intent);
-		String year = number("");
 		ListView list = (ListView) settings.findViewById(R.id.lvTF);
 		assertEquals(year + "年第09号海鸥", ((TextView) list.getChildAt(0)).getText().toString());
-		assertEquals(1, requests("typhoon/list?year=" + year));
+		assertEquals(listed + 1, requests("typhoon/list?year=" + year));
 
 		// the year wheel
 		settings.findViewById(R.id.tvyear).performClick();

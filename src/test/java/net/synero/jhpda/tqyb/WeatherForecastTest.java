@@ -79,6 +79,7 @@ public class WeatherForecastTest {
 	@Test
 	public void aFailedForecastOffersRetryOfThePickedCityOrBack() {
 		TQYBActivity_ weather = open("金华");
+		long asked = quzhou();
 		weather.findViewById(R.id.ibSetting).performClick();
 		wheel(weather, 1).scrollBy(2);
 		weather.findViewById(R.id.btnOK).performClick();
@@ -86,7 +87,7 @@ public class WeatherForecastTest {
 		assertEquals("数据获取出错", shadowOf(error).getMessage().toString());
 		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AlertDialog again = waitForDialog(error);
-		assertEquals(2, ReplacementServer.start().log().stream().filter(line -> line.endsWith("type=tq&w=101211001")).count());
+		assertEquals(asked + 2, quzhou());
 		assertEquals("金华", text(weather, R.id.tvCity));
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppTests.waitFor(weather::isFinishing);
@@ -115,5 +116,10 @@ public class WeatherForecastTest {
 
 	private static String text(TQYBActivity_ weather, int id) {
 		return ((TextView) weather.findViewById(id)).getText().toString();
+	}
+
+	/** The forecast requests for 衢州 so far. */
+	private static long quzhou() {
+		return ReplacementServer.start().log().stream().filter(line -> line.endsWith("type=tq&w=101211001")).count();
 	}
 }
