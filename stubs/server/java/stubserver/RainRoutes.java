@@ -8,14 +8,17 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.RiverRoutes.error;
+import static stubserver.RiverRoutes.find;
+import static stubserver.RiverRoutes.format;
+import static stubserver.RiverRoutes.hoursAgo;
+import static stubserver.RiverRoutes.time;
 
 final class RainRoutes {
 
@@ -186,40 +189,5 @@ final class RainRoutes {
 			}
 		}
 		return readings;
-	}
-
-	private static JSONObject find(JSONArray stations, String stcd) throws Exception {
-		for (int i = 0; i < stations.length(); i++) {
-			if (stations.getJSONObject(i).getString("STCD").equals(stcd)) {
-				return stations.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	/** The whole hour k hours before the current one. */
-	private static Date hoursAgo(int k) {
-		Calendar hour = Calendar.getInstance();
-		hour.set(Calendar.MINUTE, 0);
-		hour.set(Calendar.SECOND, 0);
-		hour.set(Calendar.MILLISECOND, 0);
-		hour.add(Calendar.HOUR_OF_DAY, -k);
-		return hour.getTime();
-	}
-
-	private static String format(Date time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
-	}
-
-	private static Date time(String text) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
-		} catch (ParseException e) {
-			return null;
-		}
-	}
-
-	private static ReplacementServer.Reply error() throws Exception {
-		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "error").put("RESULT", ""));
 	}
 }
