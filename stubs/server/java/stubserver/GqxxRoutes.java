@@ -1,6 +1,7 @@
 /*
- * Part of the replacement server (see ReplacementServer): the reservoir information search and the detail of one
- * reservoir, from stubserver/data/reservoirs.json.
+ * Part of the replacement server (see ReplacementServer): stands in for the reservoir information service of
+ * portal.example (/sqlweb/WebApi/pda/jh/gqxx): the search and the detail of one reservoir, from
+ * stubserver/data/reservoirs.json.
  */
 package stubserver;
 
@@ -25,8 +26,8 @@ final class GqxxRoutes {
 	}
 
 	/**
-	 * The search: every district (after 全市) for the area list, and the reservoirs of type stype (全部 = any), in
-	 * district skarea (全市 = any), whose name contains skname.
+	 * The search: every district (after 全市) for the area list, and the reservoirs (id, name, type) of type stype
+	 * (全部 = any), in district skarea (全市 = any), whose name contains skname.
 	 */
 	private static ReplacementServer.Reply search(ReplacementServer.Request request) throws Exception {
 		JSONArray all = new JSONArray(ReplacementServer.data("reservoirs.json"));
@@ -42,8 +43,7 @@ final class GqxxRoutes {
 			if ((type.isEmpty() || "全部".equals(type) || type.equals(reservoir.getString("SSTYPE")))
 					&& (area.isEmpty() || "全市".equals(area) || area.equals(reservoir.getString("DISNAME")))
 					&& reservoir.getString("SKNAME").contains(name)) {
-				stations.put(new JSONObject().put("SKID", reservoir.get("SKID")).put("SKNAME", reservoir.get("SKNAME"))
-						.put("SSTYPE", reservoir.get("SSTYPE")).put("DISNAME", reservoir.get("DISNAME")));
+				stations.put(RiverRoutes.copy(reservoir, "SKID", "SKNAME", "SSTYPE"));
 			}
 		}
 		JSONArray districtList = new JSONArray();
@@ -56,18 +56,7 @@ final class GqxxRoutes {
 	/** The labelled fields of reservoir skid; an unknown id has an empty RESULT (the app's "no data"). */
 	private static ReplacementServer.Reply detail(ReplacementServer.Request request) throws Exception {
 		JSONArray all = new JSONArray(ReplacementServer.data("reservoirs.json"));
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject reservoir = all.getJSONObject(i);
-			if (reservoir.getString("SKID").equals(request.param("skid"))) {
-				JSONObject fields = new JSONObject();
-				for (String field : FIELDS) {
-					if (reservoir.has(field)) {
-						fields.put(field, reservoir.get(field));
-					}
-				}
-				return PortalRoutes.envelope(fields);
-			}
-		}
-		return PortalRoutes.envelope("");
+		JSONObject reservoir = RiverRoutes.find(all, "SKID", request.param("skid"));
+		return PortalRoutes.envelope(reservoir == null ? "" : RiverRoutes.copy(reservoir, FIELDS));
 	}
 }

@@ -1,7 +1,8 @@
 /*
- * Part of the replacement server (see ReplacementServer): the hydrology analysis tables of
- * stubserver/data/hydrology.json. Their images are the app's own drawables, and the one it loads from
- * images.example is served by PortalRoutes.
+ * Part of the replacement server (see ReplacementServer): stands in for the hydrology analysis service of
+ * portal.example (/sqlweb/WebApi/pda/jh/hydrology), which answers the bare array of tables ({"tablename":...}) of
+ * stubserver/data/hydrology.json, with no envelope. Their images are the app's own drawables, and the one it loads
+ * from images.example is served by PortalRoutes.
  */
 package stubserver;
 
@@ -9,23 +10,11 @@ import org.json.JSONArray;
 
 final class HydrologyRoutes {
 
-	/** The screen has an image for each of twelve tables. */
-	static final int TABLES = 12;
-
 	private HydrologyRoutes() {
 	}
 
 	static void register(ReplacementServer server) {
-		server.route(PortalRoutes.PORTAL, "/sqlweb/WebApi/pda/jh/hydrology", HydrologyRoutes::tables);
-	}
-
-	/** The bare array of tables ({"tablename":...}), with no envelope, at most TABLES of them. */
-	private static ReplacementServer.Reply tables(ReplacementServer.Request request) throws Exception {
-		JSONArray all = new JSONArray(ReplacementServer.data("hydrology.json"));
-		JSONArray tables = new JSONArray();
-		for (int i = 0; i < all.length() && i < TABLES; i++) {
-			tables.put(all.getJSONObject(i));
-		}
-		return ReplacementServer.Reply.json(tables);
+		server.route(PortalRoutes.PORTAL, "/sqlweb/WebApi/pda/jh/hydrology",
+				request -> ReplacementServer.Reply.json(new JSONArray(ReplacementServer.data("hydrology.json"))));
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Part of the replacement server (see ReplacementServer): the reservoirs near a position (my location), from
+ * Part of the replacement server (see ReplacementServer): stands in for the nearby reservoir service of 203.0.113.10
+ * (/shzhserver/sk_jh/getfwsk.do) that the my-location module asks, with the reservoirs of
  * stubserver/data/reservoirs.json.
  */
 package stubserver;

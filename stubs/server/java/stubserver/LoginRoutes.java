@@ -1,7 +1,8 @@
 /*
- * Part of the replacement server (see ReplacementServer): the accounts and phones of stubserver/data/users.json, the
- * module rights granted to them, the verification codes, password login and change, and the app's update check and
- * apk downloads (stubserver/data/app_version.json).
+ * Part of the replacement server (see ReplacementServer): stands in for the login services of portal.example
+ * (/sqlweb/Webserives/PDAModule.ashx and PDAMenu.ashx: verification codes, phone and password login, module rights,
+ * password change) for the accounts and phones of stubserver/data/users.json, and for the app's update check and apk
+ * downloads on cdn.example (stubserver/data/app_version.json).
  */
 package stubserver;
 
@@ -75,9 +76,6 @@ public final class LoginRoutes {
 				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.getJSONArray("modules"))));
 			}
 			if ("getvcode".equals(action)) {
-				if (phoneNumber.isEmpty()) {
-					return result("-2");
-				}
 				if (phone == null) {
 					return result("-1");
 				}

@@ -1,6 +1,8 @@
 /*
- * Part of the replacement server (see ReplacementServer): the app configuration, the home page data, and the icons
- * and banner images they name.
+ * Part of the replacement server (see ReplacementServer): stands in for the app configuration service of
+ * update.example (/SCOAuth/PhoneAuthorize.ashx), the home page service of portal.example
+ * (/sqlweb/WebApi/pda/jh/weather) and the icon and banner images they name (images.example, 203.0.113.10). It also
+ * holds the envelopes and the images that the other routes share.
  */
 package stubserver;
 
@@ -34,6 +36,11 @@ final class PortalRoutes {
 	/** The standard envelope of the app's services: {"STATU":"success","RESULT":...}. */
 	static ReplacementServer.Reply envelope(Object result) throws Exception {
 		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "success").put("RESULT", result));
+	}
+
+	/** The envelope of a request the service cannot answer: {"STATU":"error","RESULT":""}. */
+	static ReplacementServer.Reply error() throws Exception {
+		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "error").put("RESULT", ""));
 	}
 
 	/**

@@ -1,7 +1,8 @@
 /*
- * Part of the replacement server (see ReplacementServer): rainfall and water levels of the stations in
- * stubserver/data/rain.json and waterlevel.json. Their hourly readings are kept relative to the current hour (a
- * reading k hours ago for k = 0 .. HOURS-1), so every answer is computed from the asked time range and today's clock.
+ * Part of the replacement server (see ReplacementServer): stands in for the rainfall and water-level services of
+ * portal.example (/sqlweb/WebApi/pda/jh/rain, .../waterlevel), with the stations of stubserver/data/rain.json and
+ * waterlevel.json. Their hourly readings are kept relative to the current hour (a reading k hours ago for
+ * k = 0 .. HOURS-1), so every answer is computed from the asked time range and today's clock.
  */
 package stubserver;
 
@@ -14,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.RiverRoutes.error;
+import static stubserver.PortalRoutes.error;
 import static stubserver.RiverRoutes.find;
 import static stubserver.RiverRoutes.format;
 import static stubserver.RiverRoutes.hoursAgo;
@@ -110,7 +111,7 @@ final class RainRoutes {
 			return error();
 		}
 		JSONObject data = new JSONObject(ReplacementServer.data("rain.json"));
-		JSONObject station = find(data.getJSONArray("STATIONS"), request.param("stcd"));
+		JSONObject station = find(data.getJSONArray("STATIONS"), "STCD", request.param("stcd"));
 		List<JSONObject> readings = station == null ? new ArrayList<>() : rainReadings(station, data.getInt("HOURS"), begin, end);
 		return PortalRoutes.envelope(readings.isEmpty() ? "" : new JSONArray(readings));
 	}
@@ -149,7 +150,7 @@ final class RainRoutes {
 			return error();
 		}
 		JSONObject data = new JSONObject(ReplacementServer.data("waterlevel.json"));
-		JSONObject station = find(data.getJSONArray("STATIONS"), request.param("stcd"));
+		JSONObject station = find(data.getJSONArray("STATIONS"), "STCD", request.param("stcd"));
 		List<JSONObject> readings = station == null || !station.getString("TYPE").equals(request.param("type"))
 				? new ArrayList<>() : levelReadings(station, data.getInt("HOURS"), begin, end);
 		return PortalRoutes.envelope(readings.isEmpty() ? "" : new JSONArray(readings));

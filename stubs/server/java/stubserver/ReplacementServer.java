@@ -10,7 +10,6 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -140,15 +139,11 @@ public final class ReplacementServer {
 
 	/** A data file of stubs/server/resources/stubserver/data, as text. */
 	public static String data(String name) {
-		return new String(dataBytes(name), StandardCharsets.UTF_8);
-	}
-
-	public static byte[] dataBytes(String name) {
 		try (InputStream in = ReplacementServer.class.getResourceAsStream("data/" + name)) {
 			if (in == null) {
 				throw new IllegalArgumentException("no data file " + name);
 			}
-			return in.readAllBytes();
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -166,7 +161,7 @@ public final class ReplacementServer {
 					+ (uri.getPort() > 0 ? ":" + uri.getPort() : "");
 			Request request = new Request(exchange.getRequestMethod(), host, uri.getPath());
 			parse(uri.getRawQuery(), request.params);
-			byte[] body = read(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, StandardCharsets.UTF_8), request.params);
@@ -207,11 +202,5 @@ public final class ReplacementServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 }

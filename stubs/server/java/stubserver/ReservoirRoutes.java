@@ -1,8 +1,9 @@
 /*
- * Part of the replacement server (see ReplacementServer): the reservoirs of stubserver/data/reservoir-levels.json,
- * large and medium ones in Table1 and small ones in Table2. Their hourly readings are kept relative to the current
- * hour as the river stations' are (RiverRoutes): k hours ago the level is RZ - RISE * k, and the storage follows it
- * from the storage at the flood limit, NORMALKR + (level - WRZ) * AREA. A reservoir without RZ has no readings.
+ * Part of the replacement server (see ReplacementServer): stands in for the reservoir level service of portal.example
+ * (/sqlweb/WebApi/pda/jh/reservoir), with the reservoirs of stubserver/data/reservoir-levels.json, large and medium
+ * ones in Table1 and small ones in Table2. Their hourly readings are kept relative to the current hour as the river
+ * stations' are (RiverRoutes): k hours ago the level is RZ - RISE * k, and the storage follows it from the storage at
+ * the flood limit, NORMALKR + (level - WRZ) * AREA. A reservoir without RZ has no readings.
  */
 package stubserver;
 
@@ -34,7 +35,7 @@ final class ReservoirRoutes {
 		Date begin = RiverRoutes.time(request.param("btm"));
 		Date end = RiverRoutes.time(request.param("etm"));
 		if (begin == null || end == null) {
-			return RiverRoutes.error();
+			return PortalRoutes.error();
 		}
 		JSONObject data = new JSONObject(ReplacementServer.data("reservoir-levels.json"));
 		JSONArray reservoirs = data.getJSONArray("RESERVOIRS");
@@ -67,9 +68,9 @@ final class ReservoirRoutes {
 		Date begin = RiverRoutes.time(request.param("btm"));
 		Date end = RiverRoutes.time(request.param("etm"));
 		JSONObject data = new JSONObject(ReplacementServer.data("reservoir-levels.json"));
-		JSONObject reservoir = RiverRoutes.find(data.getJSONArray("RESERVOIRS"), request.param("stcd"));
+		JSONObject reservoir = RiverRoutes.find(data.getJSONArray("RESERVOIRS"), "STCD", request.param("stcd"));
 		if (begin == null || end == null || reservoir == null) {
-			return RiverRoutes.error();
+			return PortalRoutes.error();
 		}
 		JSONArray readings = new JSONArray();
 		for (int k : hours(data, reservoir, begin, end)) {

@@ -1,8 +1,10 @@
 /*
- * Part of the replacement server (see ReplacementServer): the river stations of stubserver/data/river.json. Their
- * hourly readings are kept relative to the current hour: k hours ago (k = 0 .. HOURS-1) a station's level is
- * Z - RISE * k and its flow Q - QRISE * k, so every answer is computed from the asked time range and today's clock. A
- * station without Z has no readings; one without WRZ or GRZ has no such level.
+ * Part of the replacement server (see ReplacementServer): stands in for the river level service of portal.example
+ * (/sqlweb/WebApi/pda/jh/river), with the stations of stubserver/data/river.json. Their hourly readings are kept
+ * relative to the current hour: k hours ago (k = 0 .. HOURS-1) a station's level is Z - RISE * k and its flow
+ * Q - QRISE * k, so every answer is computed from the asked time range and today's clock. A station without Z has no
+ * readings; one without WRZ or GRZ has no such level. The other routes share its helpers for hours, times and
+ * records.
  */
 package stubserver;
 
@@ -35,7 +37,7 @@ final class RiverRoutes {
 		Date begin = time(request.param("btm"));
 		Date end = time(request.param("etm"));
 		if (begin == null || end == null) {
-			return error();
+			return PortalRoutes.error();
 		}
 		JSONObject data = new JSONObject(ReplacementServer.data("river.json"));
 		JSONArray stations = data.getJSONArray("STATIONS");
@@ -64,9 +66,9 @@ final class RiverRoutes {
 		Date begin = time(request.param("btm"));
 		Date end = time(request.param("etm"));
 		JSONObject data = new JSONObject(ReplacementServer.data("river.json"));
-		JSONObject station = find(data.getJSONArray("STATIONS"), request.param("stcd"));
+		JSONObject station = find(data.getJSONArray("STATIONS"), "STCD", request.param("stcd"));
 		if (begin == null || end == null || station == null) {
-			return error();
+			return PortalRoutes.error();
 		}
 		JSONArray readings = new JSONArray();
 		for (int k : station.has("Z") ? hours(data.getInt("HOURS"), begin, end) : new ArrayList<Integer>()) {
@@ -113,16 +115,17 @@ final class RiverRoutes {
 		return copy;
 	}
 
-	static JSONObject find(JSONArray stations, String stcd) throws Exception {
-		for (int i = 0; i < stations.length(); i++) {
-			if (stations.getJSONObject(i).getString("STCD").equals(stcd)) {
-				return stations.getJSONObject(i);
+	/** The first record whose key holds the value, or null. */
+	static JSONObject find(JSONArray records, String key, String value) throws Exception {
+		for (int i = 0; i < records.length(); i++) {
+			if (records.getJSONObject(i).getString(key).equals(value)) {
+				return records.getJSONObject(i);
 			}
 		}
 		return null;
 	}
 
-	/** The whole hour k hours before the current one. */
+	/** The whole hour k hours before the current one (after it for k < 0). */
 	static Date hoursAgo(int k) {
 		Calendar hour = Calendar.getInstance();
 		hour.set(Calendar.MINUTE, 0);
@@ -143,9 +146,5 @@ final class RiverRoutes {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	static ReplacementServer.Reply error() throws Exception {
-		return ReplacementServer.Reply.json(new JSONObject().put("STATU", "error").put("RESULT", ""));
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Part of the replacement server (see ReplacementServer): the satellite and radar image service, from
- * stubserver/data/satellite.json (per layer, how many hourly images it keeps), and the image files it names.
+ * Part of the replacement server (see ReplacementServer): stands in for the satellite and radar image service of
+ * portal.example (/sqlweb/WebApi/pda/jh/satellite) and the image files it names, from stubserver/data/satellite.json
+ * (per layer, how many hourly images it keeps).
  */
 package stubserver;
 
@@ -8,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 final class SatelliteRoutes {
@@ -31,14 +32,12 @@ final class SatelliteRoutes {
 	private static JSONArray images(String layer) throws Exception {
 		JSONObject kept = new JSONObject(ReplacementServer.data("satellite.json")).optJSONObject(layer);
 		JSONArray result = new JSONArray();
-		int hours = kept == null ? 0 : kept.getInt("HOURS");
-		Calendar hour = Calendar.getInstance();
-		hour.add(Calendar.HOUR_OF_DAY, 1 - hours);
-		for (int i = 0; i < hours; i++, hour.add(Calendar.HOUR_OF_DAY, 1)) {
+		for (int k = kept == null ? -1 : kept.getInt("HOURS") - 1; k >= 0; k--) {
+			Date hour = RiverRoutes.hoursAgo(k);
 			result.put(new JSONObject().put("NAME", kept.getString("NAME"))
-					.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(hour.getTime()))
+					.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(hour))
 					.put("URL", "http://" + PortalRoutes.PORTAL + "/sqlweb/Upload/satellite/" + layer + "/"
-							+ new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).format(hour.getTime()) + ".png"));
+							+ new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).format(hour) + ".png"));
 		}
 		return result;
 	}

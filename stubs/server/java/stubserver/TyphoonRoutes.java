@@ -1,5 +1,6 @@
 /*
- * Part of the replacement server (see ReplacementServer): the typhoon service of the typhoon paths module, from
+ * Part of the replacement server (see ReplacementServer): stands in for the typhoon service of portal.example
+ * (/sqlweb/WebApi/pda/jh/typhoon) that the typhoon paths module asks, with the typhoons of
  * stubserver/data/typhoons.json. A track point holds either HOURS (an offset from the current hour) or TIME (a fixed
  * time, for typhoons of past years); a forecast point's HOURS count from the current hour too. The number of a typhoon
  * whose track follows the clock takes the year of its last point, so the current typhoons belong to the current year.
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,10 +98,6 @@ final class TyphoonRoutes {
 		if (point.has("TIME")) {
 			return point.optString("TIME");
 		}
-		Calendar hour = Calendar.getInstance();
-		hour.set(Calendar.MINUTE, 0);
-		hour.set(Calendar.SECOND, 0);
-		hour.add(Calendar.HOUR_OF_DAY, point.optInt("HOURS"));
-		return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(hour.getTime());
+		return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(RiverRoutes.hoursAgo(-point.optInt("HOURS")));
 	}
 }

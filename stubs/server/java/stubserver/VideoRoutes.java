@@ -1,6 +1,6 @@
 /*
- * Part of the replacement server (see ReplacementServer): the video platform's station tree, from
- * stubserver/data/video.json.
+ * Part of the replacement server (see ReplacementServer): stands in for the video station service of portal.example
+ * (/sqlweb/WebApi/pda/jh/video), which gives the video platform's station tree, from stubserver/data/video.json.
  */
 package stubserver;
 

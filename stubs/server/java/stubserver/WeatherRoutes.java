@@ -1,6 +1,7 @@
 /*
- * Part of the replacement server (see ReplacementServer): the weather forecast service, from
- * stubserver/data/weather.json. type=city gives the city tree, type=tq the forecast of city w from today on.
+ * Part of the replacement server (see ReplacementServer): stands in for the weather forecast service of
+ * portal.example (/sqlweb/WebApi/pda/jh/forecast), from stubserver/data/weather.json. type=city gives the city tree,
+ * type=tq the forecast of city w from today on.
  */
 package stubserver;
 
@@ -30,7 +31,7 @@ final class WeatherRoutes {
 		String id = request.param("w");
 		JSONObject city = weather.getJSONObject("weather").optJSONObject(id);
 		if (!"tq".equals(request.param("type")) || city == null) {
-			return ReplacementServer.Reply.json(new JSONObject().put("STATU", "error").put("RESULT", "no forecast for " + id));
+			return PortalRoutes.error();
 		}
 		JSONArray days = city.getJSONArray("days");
 		Calendar now = Calendar.getInstance();
@@ -50,19 +51,21 @@ final class WeatherRoutes {
 		return PortalRoutes.envelope(new JSONObject().put("NOW", current).put("YB", forecast));
 	}
 
-	/** The name of the city with the given id, the most local one where a province shares it. */
-	private static String name(JSONArray cities, String id) throws Exception {
-		String name = "";
-		for (int i = 0; i < cities.length(); i++) {
-			JSONObject city = cities.getJSONObject(i);
-			String below = city.has("NODES") ? name(city.getJSONArray("NODES"), id) : "";
-			if (!below.isEmpty()) {
-				return below;
-			}
-			if (id.equals(city.getString("WEATHERID"))) {
-				name = city.getString("NAME");
+	/** The name of the city or province with the weather id, cities first; the id itself when none has it. */
+	static String name(JSONArray provinces, String id) throws Exception {
+		for (int i = 0; i < provinces.length(); i++) {
+			JSONArray cities = provinces.getJSONObject(i).getJSONArray("NODES");
+			for (int j = 0; j < cities.length(); j++) {
+				if (cities.getJSONObject(j).getString("WEATHERID").equals(id)) {
+					return cities.getJSONObject(j).getString("NAME");
+				}
 			}
 		}
-		return name;
+		for (int i = 0; i < provinces.length(); i++) {
+			if (provinces.getJSONObject(i).getString("WEATHERID").equals(id)) {
+				return provinces.getJSONObject(i).getString("NAME");
+			}
+		}
+		return id;
 	}
 }

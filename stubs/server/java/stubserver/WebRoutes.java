@@ -1,9 +1,9 @@
 /*
- * Part of the replacement server (see ReplacementServer): the web pages the web_* modules open in WebActivity
- * (http://portal.example:8086/sqlweb/pages/<name>), each made from the data files: the weather forecast and today's
- * weather (weather.json), the typhoons (typhoons.json), the flood summary (weather, typhoons and reservoirs), the
- * reservoir navigation (reservoirs.json, by the name it is given) and the document lists (documents.json), whose files
- * come as downloads.
+ * Part of the replacement server (see ReplacementServer): stands in for the web pages of portal.example
+ * (/sqlweb/pages/<name>) that the web_* modules open in WebActivity, each made from the data files: the weather
+ * forecast and today's weather (weather.json), the active typhoons (typhoons.json), the flood summary (weather,
+ * typhoons and reservoirs), the reservoir navigation (reservoirs.json, by the name it is given) and the document lists
+ * (documents.json), whose files come as downloads.
  */
 package stubserver;
 
@@ -22,7 +22,7 @@ final class WebRoutes {
 
 	static final String PAGES = "/sqlweb/pages/";
 	static final String FILES = "/sqlweb/files/";
-	static final String[] DOCUMENT_LISTS = { "laws", "doc", "fax" };
+	static final String[] DOCUMENT_LISTS = { "laws", "doc" };
 	static final String[] COMPASS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
 
 	private WebRoutes() {
@@ -30,8 +30,8 @@ final class WebRoutes {
 
 	static void register(ReplacementServer server) {
 		server.route(PortalRoutes.PORTAL, PAGES + "tqyb", request -> forecast(request.param("city")));
-		server.route(PortalRoutes.PORTAL, PAGES + "jhtqyb", request -> today(request.param("city")));
-		server.route(PortalRoutes.PORTAL, PAGES + "tflj", request -> typhoons(request.param("tfbh")));
+		server.route(PortalRoutes.PORTAL, PAGES + "jhtqyb", request -> today());
+		server.route(PortalRoutes.PORTAL, PAGES + "tflj", request -> typhoons());
 		server.route(PortalRoutes.PORTAL, PAGES + "xqzy", request -> summary());
 		server.route(PortalRoutes.PORTAL, PAGES + "navigation", request -> navigation(request.param("name")));
 		server.route(PortalRoutes.PORTAL, PAGES + "navigation/route",
@@ -46,7 +46,7 @@ final class WebRoutes {
 	private static ReplacementServer.Reply forecast(String id) throws Exception {
 		JSONObject all = new JSONObject(ReplacementServer.data("weather.json"));
 		String city = id.isEmpty() ? all.getString("default") : id;
-		String name = cityName(all.getJSONArray("cities"), city);
+		String name = WeatherRoutes.name(all.getJSONArray("cities"), city);
 		JSONObject weather = all.getJSONObject("weather").optJSONObject(city);
 		StringBuilder body = new StringBuilder("<h3>").append(escape(name)).append("天气预报</h3>");
 		if (weather == null) {
@@ -69,21 +69,18 @@ final class WebRoutes {
 			String other = others.next();
 			if (!other.equals(city)) {
 				body.append("<a href=\"tqyb?city=").append(other).append("\">")
-						.append(escape(cityName(all.getJSONArray("cities"), other))).append("</a> ");
+						.append(escape(WeatherRoutes.name(all.getJSONArray("cities"), other))).append("</a> ");
 			}
 		}
 		return page(name + "天气预报", body.append("</p>"));
 	}
 
-	/** Today's weather of a city (default: weather.json's default) and a link to its forecast. */
-	private static ReplacementServer.Reply today(String id) throws Exception {
+	/** Today's weather of weather.json's default city and a link to its forecast. */
+	private static ReplacementServer.Reply today() throws Exception {
 		JSONObject all = new JSONObject(ReplacementServer.data("weather.json"));
-		String city = id.isEmpty() ? all.getString("default") : id;
-		String name = cityName(all.getJSONArray("cities"), city);
-		JSONObject weather = all.getJSONObject("weather").optJSONObject(city);
-		if (weather == null) {
-			return page(name + "今日天气", new StringBuilder("<p>暂无").append(escape(name)).append("的天气</p>"));
-		}
+		String city = all.getString("default");
+		String name = WeatherRoutes.name(all.getJSONArray("cities"), city);
+		JSONObject weather = all.getJSONObject("weather").getJSONObject(city);
 		JSONObject today = weather.getJSONArray("days").getJSONObject(0);
 		StringBuilder body = new StringBuilder("<h3>").append(escape(name))
 				.append(new SimpleDateFormat(" M月d日", Locale.CHINA).format(Calendar.getInstance().getTime()))
@@ -94,26 +91,15 @@ final class WebRoutes {
 		return page(name + "今日天气", body);
 	}
 
-	/** The active typhoons (or the one numbered tfbh) with track and forecasts, and links to every typhoon. */
-	private static ReplacementServer.Reply typhoons(String number) throws Exception {
+	/** The active typhoons with track and forecasts. */
+	private static ReplacementServer.Reply typhoons() throws Exception {
 		StringBuilder body = new StringBuilder();
-		String title = "实时台风";
-		StringBuilder links = new StringBuilder("<p>");
 		for (JSONObject typhoon : TyphoonRoutes.typhoons()) {
-			String no = typhoon.getString("TYPHOONNO");
-			if (number.isEmpty() ? typhoon.optBoolean("ACTIVE") : number.equals(no)) {
+			if (typhoon.optBoolean("ACTIVE")) {
 				typhoon(typhoon, body);
-				if (!number.isEmpty()) {
-					title = "台风" + typhoon.getString("TYPHOONNAME");
-				}
 			}
-			links.append("<a href=\"tflj?tfbh=").append(no).append("\">").append(no).append(' ')
-					.append(escape(typhoon.getString("TYPHOONNAME"))).append("</a> ");
 		}
-		if (body.length() == 0) {
-			body.append(number.isEmpty() ? "<p>当前无活动台风</p>" : "<p>没有编号为" + escape(number) + "的台风</p>");
-		}
-		return page(title, body.append(links).append("</p>"));
+		return page("实时台风", body.length() == 0 ? body.append("<p>当前无活动台风</p>") : body);
 	}
 
 	private static void typhoon(JSONObject typhoon, StringBuilder body) throws Exception {
@@ -149,9 +135,9 @@ final class WebRoutes {
 				.append(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(today.getTime())).append("汛情摘要</h3><p>");
 		for (int i = 0; i < PortalRoutes.DAY_NAMES.length && i < days.length(); i++) {
 			JSONObject day = days.getJSONObject(i);
-			body.append(i == 0 ? escape(cityName(all.getJSONArray("cities"), city)) : "，").append(PortalRoutes.DAY_NAMES[i])
-					.append(day.getString("weather")).append(day.getInt("low")).append('~').append(day.getInt("high"))
-					.append('℃');
+			body.append(i == 0 ? escape(WeatherRoutes.name(all.getJSONArray("cities"), city)) : "，")
+					.append(PortalRoutes.DAY_NAMES[i]).append(day.getString("weather")).append(day.getInt("low"))
+					.append('~').append(day.getInt("high")).append('℃');
 		}
 		body.append("。</p><p>");
 		int active = 0;
@@ -204,13 +190,7 @@ final class WebRoutes {
 
 	/** Straight distance and direction from the position "longitude,latitude" to the reservoir id. */
 	private static ReplacementServer.Reply route(String id, String from) throws Exception {
-		JSONArray reservoirs = new JSONArray(ReplacementServer.data("reservoirs.json"));
-		JSONObject reservoir = null;
-		for (int i = 0; i < reservoirs.length(); i++) {
-			if (reservoirs.getJSONObject(i).getString("SKID").equals(id)) {
-				reservoir = reservoirs.getJSONObject(i);
-			}
-		}
+		JSONObject reservoir = RiverRoutes.find(new JSONArray(ReplacementServer.data("reservoirs.json")), "SKID", id);
 		if (reservoir == null) {
 			return page("找水库", new StringBuilder("<p>没有编号为").append(escape(id)).append("的水库</p>"));
 		}
@@ -218,13 +198,13 @@ final class WebRoutes {
 		String[] position = from.split(",");
 		StringBuilder body = new StringBuilder("<h4>").append(escape(name)).append("</h4>");
 		try {
-			double lng1 = Math.toRadians(Double.parseDouble(position[0]));
-			double lat1 = Math.toRadians(Double.parseDouble(position[1]));
+			double longitude = Double.parseDouble(position[0]);
+			double latitude = Double.parseDouble(position[1]);
+			double km = LocationRoutes.distance(latitude, longitude, reservoir.getDouble("WD"), reservoir.getDouble("JD"));
+			double lng1 = Math.toRadians(longitude);
+			double lat1 = Math.toRadians(latitude);
 			double lng2 = Math.toRadians(reservoir.getDouble("JD"));
 			double lat2 = Math.toRadians(reservoir.getDouble("WD"));
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-			double km = 2 * 6371 * Math.asin(Math.sqrt(a));
 			double bearing = Math.toDegrees(Math.atan2(Math.sin(lng2 - lng1) * Math.cos(lat2),
 					Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1)));
 			body.append("<p>从您的位置(").append(escape(from)).append(")向").append(COMPASS[(int) Math.round((bearing + 360) / 45) % 8])
@@ -260,13 +240,10 @@ final class WebRoutes {
 	private static ReplacementServer.Reply file(String name) throws Exception {
 		JSONObject all = new JSONObject(ReplacementServer.data("documents.json"));
 		for (String list : DOCUMENT_LISTS) {
-			JSONArray items = all.getJSONObject(list).getJSONArray("ITEMS");
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				if (item.getString("FILE").equals(name)) {
-					String text = item.getString("TITLE") + "\n" + item.getString("FROM") + "\n" + date(item) + "\n";
-					return new ReplacementServer.Reply(200, "application/octet-stream", text.getBytes(StandardCharsets.UTF_8));
-				}
+			JSONObject item = RiverRoutes.find(all.getJSONObject(list).getJSONArray("ITEMS"), "FILE", name);
+			if (item != null) {
+				String text = item.getString("TITLE") + "\n" + item.getString("FROM") + "\n" + date(item) + "\n";
+				return new ReplacementServer.Reply(200, "application/octet-stream", text.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return ReplacementServer.Reply.notFound();
@@ -287,9 +264,7 @@ final class WebRoutes {
 
 	/** The current hour moved by hours, as "M月d日H时". */
 	private static String hour(int hours) {
-		Calendar time = Calendar.getInstance();
-		time.add(Calendar.HOUR_OF_DAY, hours);
-		return new SimpleDateFormat("M月d日H时", Locale.CHINA).format(time.getTime());
+		return new SimpleDateFormat("M月d日H时", Locale.CHINA).format(RiverRoutes.hoursAgo(-hours));
 	}
 
 	/** An item's DATE, or today moved by its DAYS. */
@@ -300,24 +275,6 @@ final class WebRoutes {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, item.getInt("DAYS"));
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
-	}
-
-	/** The name of the city or province with the weather id, cities first; the id itself when none has it. */
-	private static String cityName(JSONArray provinces, String id) throws Exception {
-		for (int i = 0; i < provinces.length(); i++) {
-			JSONArray cities = provinces.getJSONObject(i).getJSONArray("NODES");
-			for (int j = 0; j < cities.length(); j++) {
-				if (cities.getJSONObject(j).getString("WEATHERID").equals(id)) {
-					return cities.getJSONObject(j).getString("NAME");
-				}
-			}
-		}
-		for (int i = 0; i < provinces.length(); i++) {
-			if (provinces.getJSONObject(i).getString("WEATHERID").equals(id)) {
-				return provinces.getJSONObject(i).getString("NAME");
-			}
-		}
-		return id;
 	}
 
 	private static ReplacementServer.Reply page(String title, StringBuilder body) {

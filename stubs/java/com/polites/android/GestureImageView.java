@@ -15,16 +15,12 @@ public class GestureImageView extends ImageView {
 
 	private GestureDetector mGestureDetector;
 
-	public GestureImageView(Context context) {
-		super(context);
-	}
-
 	public GestureImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setFlingListener(FlingListener flingListener) {
-		mGestureDetector = flingListener == null ? null : new GestureDetector(getContext(), flingListener);
+		mGestureDetector = new GestureDetector(getContext(), flingListener);
 	}
 
 	@Override

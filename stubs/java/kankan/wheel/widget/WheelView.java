@@ -28,21 +28,11 @@ public class WheelView extends LinearLayout {
     private View itemView;
 
     public WheelView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         Button up = new Button(context);
@@ -69,10 +59,6 @@ public class WheelView extends LinearLayout {
 
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
@@ -124,7 +110,7 @@ public class WheelView extends LinearLayout {
         int oldValue = currentItem;
         currentItem = index;
         showCurrent();
-        for (OnWheelStopListener listener : new ArrayList<OnWheelStopListener>(stopListeners)) {
+        for (OnWheelStopListener listener : stopListeners) {
             listener.onStoped(this, oldValue, itemView);
         }
     }

@@ -25,24 +25,12 @@ public class TimeChart extends XYChart {
 		mDateFormat = format;
 	}
 
-	public String getDateFormat() {
-		return mDateFormat;
-	}
-
 	public void setTimeFlag(int flag) {
 		mTimeFlag = flag;
 	}
 
-	public int getTimeFlag() {
-		return mTimeFlag;
-	}
-
 	public void setAllowFormat(boolean allow) {
 		mAllowFormat = allow;
-	}
-
-	public boolean isAllowFormat() {
-		return mAllowFormat;
 	}
 
 	@Override

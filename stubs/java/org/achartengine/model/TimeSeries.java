@@ -9,7 +9,7 @@ import java.util.Date;
 public class TimeSeries extends XYSeries {
 
 	public TimeSeries(String title) {
-		super(title);
+		this(title, 0);
 	}
 
 	public TimeSeries(String title, int scaleNumber) {

@@ -11,9 +11,6 @@ public class XYMultipleSeriesDataset {
 
 	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
 
-	public XYMultipleSeriesDataset() {
-	}
-
 	public void addSeries(XYSeries series) {
 		mSeries.add(series);
 	}

@@ -14,10 +14,6 @@ public class XYSeries {
 	private final List<double[]> mPoints = new ArrayList<double[]>();
 	private String mFormat;
 
-	public XYSeries(String title) {
-		this(title, 0);
-	}
-
 	public XYSeries(String title, int scaleNumber) {
 		mTitle = title;
 		mScaleNumber = scaleNumber;
@@ -32,16 +28,8 @@ public class XYSeries {
 		mFormat = format;
 	}
 
-	public String getFormat() {
-		return mFormat;
-	}
-
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public int getScaleNumber() {
-		return mScaleNumber;
 	}
 
 	public int getItemCount() {

@@ -23,7 +23,6 @@ public class DefaultRenderer {
 	private int mLabelsColor = Color.LTGRAY;
 	private boolean mApplyBackgroundColor = false;
 	private int mBackgroundColor = Color.BLACK;
-	private boolean mShowGrid = false;
 	private int mGridColor = Color.argb(75, 200, 200, 200);
 	private boolean mZoomButtonsVisible = false;
 	private boolean mExternalZoomEnabled = false;
@@ -79,10 +78,6 @@ public class DefaultRenderer {
 		mClickEnabled = enabled;
 	}
 
-	public boolean isClickEnabled() {
-		return mClickEnabled;
-	}
-
 	/** top, left, bottom, right, in pixels */
 	public void setMargins(int[] margins) {
 		mMargins = margins;
@@ -124,14 +119,6 @@ public class DefaultRenderer {
 		return mBackgroundColor;
 	}
 
-	public void setShowGrid(boolean showGrid) {
-		mShowGrid = showGrid;
-	}
-
-	public boolean isShowGrid() {
-		return mShowGrid;
-	}
-
 	public void setGridColor(int color) {
 		mGridColor = color;
 	}
@@ -144,16 +131,8 @@ public class DefaultRenderer {
 		mZoomButtonsVisible = visible;
 	}
 
-	public boolean isZoomButtonsVisible() {
-		return mZoomButtonsVisible;
-	}
-
 	public void setExternalZoomEnabled(boolean enabled) {
 		mExternalZoomEnabled = enabled;
-	}
-
-	public boolean isExternalZoomEnabled() {
-		return mExternalZoomEnabled;
 	}
 
 	public void setLegendHeight(int height) {
@@ -174,9 +153,5 @@ public class DefaultRenderer {
 
 	public void setInScroll(boolean inScroll) {
 		mInScroll = inScroll;
-	}
-
-	public boolean isInScroll() {
-		return mInScroll;
 	}
 }

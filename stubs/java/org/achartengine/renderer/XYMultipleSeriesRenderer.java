@@ -48,14 +48,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		mScaleNumber = scaleNumber;
 	}
 
-	public int getScalesCount() {
-		return mScaleNumber;
-	}
-
 	/** the grid along both axes, for every scale */
-	@Override
 	public void setShowGrid(boolean showGrid) {
-		super.setShowGrid(showGrid);
 		mXShowGrid = showGrid;
 		mYShowGrid = showGrid;
 		mScaleShowGrid.clear();
@@ -93,25 +87,9 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		mPanYEnabled = y;
 	}
 
-	public boolean isPanXEnabled() {
-		return mPanXEnabled;
-	}
-
-	public boolean isPanYEnabled() {
-		return mPanYEnabled;
-	}
-
 	public void setZoomEnabled(boolean x, boolean y) {
 		mZoomXEnabled = x;
 		mZoomYEnabled = y;
-	}
-
-	public boolean isZoomXEnabled() {
-		return mZoomXEnabled;
-	}
-
-	public boolean isZoomYEnabled() {
-		return mZoomYEnabled;
 	}
 
 	public void setXLabelsAlign(Paint.Align align) {
@@ -167,24 +145,12 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		mAllowShowCross = allow;
 	}
 
-	public boolean isAllowShowCross() {
-		return mAllowShowCross;
-	}
-
 	public void setCrossColor(int color) {
 		mCrossColor = color;
 	}
 
-	public int getCrossColor() {
-		return mCrossColor;
-	}
-
 	public void setCrossWidth(float width) {
 		mCrossWidth = width;
-	}
-
-	public float getCrossWidth() {
-		return mCrossWidth;
 	}
 
 	public void setMarginsColor(int color) {
@@ -248,9 +214,5 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 
 	public void setBarSpacing(double spacing) {
 		mBarSpacing = spacing;
-	}
-
-	public double getBarSpacing() {
-		return mBarSpacing;
 	}
 }

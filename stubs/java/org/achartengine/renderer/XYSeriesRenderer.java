@@ -16,9 +16,6 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer {
 	private int mBarBorderColor;
 	private float mBarBorderWidth;
 
-	public XYSeriesRenderer() {
-	}
-
 	public void setPointStyle(PointStyle style) {
 		mPointStyle = style;
 	}
@@ -47,31 +44,15 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer {
 		mChangeBarClickArea = change;
 	}
 
-	public boolean isChangeBarClickArea() {
-		return mChangeBarClickArea;
-	}
-
 	public void setAllowBarBorder(boolean allow) {
 		mAllowBarBorder = allow;
-	}
-
-	public boolean isAllowBarBorder() {
-		return mAllowBarBorder;
 	}
 
 	public void setBarBorderColor(int color) {
 		mBarBorderColor = color;
 	}
 
-	public int getBarBorderColor() {
-		return mBarBorderColor;
-	}
-
 	public void setBarBorderWidth(float width) {
 		mBarBorderWidth = width;
-	}
-
-	public float getBarBorderWidth() {
-		return mBarBorderWidth;
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import net.synero.jhpda.activity.MenuActivity_;
 import net.synero.jhpda.service.DownloadIconService;
 
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +31,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-		shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity menu = Robolectric.buildActivity(MenuActivity_.class, next).setup().get();
+		Activity menu = AppTests.openHome().get();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(100);
 			shadowOf(menu.getMainLooper()).idle();

@@ -26,21 +26,16 @@ import com.flyco.dialog.listener.OnOperItemClickL;
 public class ActionSheetDialog extends Dialog {
     private String[] mItems;
     private boolean mIsTitleShow = true;
-    private String mTitle = "提示";
-    private String mCancelText = "取消";
     private OnOperItemClickL mOnOperItemClickL;
-    private TextView mTvTitle;
 
     public ActionSheetDialog(Context context, String[] items, View animateView) {
         super(context);
-        mItems = items == null ? new String[0] : items;
+        mItems = items;
     }
 
+    /** Whether the title shows; set before show(). */
     public ActionSheetDialog isTitleShow(boolean isTitleShow) {
         mIsTitleShow = isTitleShow;
-        if (mTvTitle != null) {
-            mTvTitle.setVisibility(isTitleShow ? View.VISIBLE : View.GONE);
-        }
         return this;
     }
 
@@ -57,13 +52,14 @@ public class ActionSheetDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        mTvTitle = new TextView(context);
-        mTvTitle.setText(mTitle);
-        mTvTitle.setGravity(Gravity.CENTER);
-        mTvTitle.setTextColor(Color.GRAY);
-        mTvTitle.setPadding(0, 20, 0, 20);
-        mTvTitle.setVisibility(mIsTitleShow ? View.VISIBLE : View.GONE);
-        root.addView(mTvTitle);
+        if (mIsTitleShow) {
+            TextView title = new TextView(context);
+            title.setText("提示");
+            title.setGravity(Gravity.CENTER);
+            title.setTextColor(Color.GRAY);
+            title.setPadding(0, 20, 0, 20);
+            root.addView(title);
+        }
 
         ListView list = new ListView(context);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, mItems));
@@ -79,7 +75,7 @@ public class ActionSheetDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button cancel = new Button(context);
-        cancel.setText(mCancelText);
+        cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,6 @@ public class ImgSelConfig {
     public final String title;
     public final int titleColor;
     public final int titleBgColor;
-    public final boolean needCamera;
     public final int maxNum;
 
     private ImgSelConfig(Builder builder) {
@@ -25,7 +24,6 @@ public class ImgSelConfig {
         title = builder.title;
         titleColor = builder.titleColor;
         titleBgColor = builder.titleBgColor;
-        needCamera = builder.needCamera;
         maxNum = builder.maxNum;
     }
 

@@ -38,9 +38,6 @@ public abstract class AbstractWheelTextAdapter {
     protected abstract CharSequence getItemText(int index);
 
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         View view = convertView;
         if (view == null) {
             if (itemResourceId == NO_RESOURCE) {
@@ -57,8 +54,7 @@ public abstract class AbstractWheelTextAdapter {
         TextView textView = itemTextResourceId == NO_RESOURCE && view instanceof TextView
                 ? (TextView) view : (TextView) view.findViewById(itemTextResourceId);
         if (textView != null) {
-            CharSequence text = getItemText(index);
-            textView.setText(text == null ? "" : text);
+            textView.setText(getItemText(index));
         }
         return view;
     }

@@ -6,36 +6,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 文件缓存：每个 key 存为缓存目录下的一个文件，内容为"到期时间(毫秒)\n值"，
+ * 文件缓存：每个 key 存为缓存目录下的一个文件，内容为"到期时间(毫秒)\nkey\n值"，
  * 过期的条目在读取时删除。
  */
 public class ACache {
-	private static final Map<String, ACache> mInstanceMap = new HashMap<String, ACache>();
 	private final File mCacheDir;
 
 	private ACache(File cacheDir) {
 		mCacheDir = cacheDir;
-		if (!mCacheDir.exists()) {
-			mCacheDir.mkdirs();
-		}
 	}
 
 	/**
 	 * 取得名为 cacheName 的缓存（应用缓存目录下的 cacheName 子目录）
 	 */
-	public static synchronized ACache get(Context ctx, String cacheName) {
-		File dir = new File(ctx.getCacheDir(), cacheName == null ? "" : cacheName);
-		String key = dir.getAbsolutePath();
-		ACache cache = mInstanceMap.get(key);
-		if (cache == null) {
-			cache = new ACache(dir);
-			mInstanceMap.put(key, cache);
-		}
-		return cache;
+	public static ACache get(Context ctx, String cacheName) {
+		return new ACache(new File(ctx.getCacheDir(), cacheName));
 	}
 
 	private File getFile(String key) {

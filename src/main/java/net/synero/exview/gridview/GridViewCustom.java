@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class GridViewCustom extends GridView {
 
-	public GridViewCustom(Context context) {
-		super(context);
-	}
-
 	public GridViewCustom(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridViewCustom(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class MenuImage extends ImageView {
 
-	public MenuImage(Context context) {
-		super(context);
-	}
-
 	public MenuImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MenuImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

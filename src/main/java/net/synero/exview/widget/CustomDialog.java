@@ -27,7 +27,7 @@ public class CustomDialog extends AlertDialog {
 		private String negativeText;
 		private DialogInterface.OnClickListener negativeListener;
 		private String[] items;
-		private int checkedItem = -1;
+		private int checkedItem;
 		private DialogInterface.OnClickListener itemListener;
 
 		public Builder(Context context) {
@@ -99,15 +99,11 @@ public class CustomDialog extends AlertDialog {
 				list.setAdapter(new ArrayAdapter<String>(context,
 						android.R.layout.simple_list_item_single_choice, items));
 				list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-				if (checkedItem >= 0 && checkedItem < items.length) {
-					list.setItemChecked(checkedItem, true);
-				}
+				list.setItemChecked(checkedItem, true);
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if (itemListener != null) {
-							itemListener.onClick(dialog, position);
-						}
+						itemListener.onClick(dialog, position);
 					}
 				});
 				dialog.setView(list);

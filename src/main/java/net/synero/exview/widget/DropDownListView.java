@@ -12,16 +12,8 @@ import java.util.ArrayList;
  */
 public class DropDownListView extends Spinner {
 
-	public DropDownListView(Context context) {
-		super(context);
-	}
-
 	public DropDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DropDownListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setItemsData(ArrayList<String> items, String selected) {

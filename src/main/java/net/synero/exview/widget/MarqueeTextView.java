@@ -1,34 +1,16 @@
 package net.synero.exview.widget;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 单行跑马灯文字：始终视为已获得焦点，所以不点它也会滚动
+ * 跑马灯文字（单行、marquee 由布局设置）：始终视为已获得焦点，所以不点它也会滚动
  */
 public class MarqueeTextView extends TextView {
 
-	public MarqueeTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MarqueeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		setSingleLine(true);
-		setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		setMarqueeRepeatLimit(-1);
 	}
 
 	@Override

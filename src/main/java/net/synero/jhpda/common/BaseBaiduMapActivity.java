@@ -120,14 +120,9 @@ public abstract class BaseBaiduMapActivity extends BaseActivity implements
 	public void activate(OnLocationChangedListener listener) {
 		mListener = listener;
 		if (mLocationClient == null) {
-			try {
-				mLocationClient = new AMapLocationClient(getApplicationContext());
-				mLocationClient.setLocationListener(this);
-				mLocationClient.startLocation();
-			} catch (Exception e) {
-				LogUtils.d(TAG, "location not started: " + e);
-				mLocationClient = null;
-			}
+			mLocationClient = new AMapLocationClient(getApplicationContext());
+			mLocationClient.setLocationListener(this);
+			mLocationClient.startLocation();
 		}
 	}
 

@@ -122,9 +122,6 @@ public class UpdateHelper {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            if (params[0] == null || params[0].length() == 0) {
-                return null;
-            }
             String body = WebUtil.ReadUrlCon(params[0]);
             try {
                 JSONObject obj = new JSONObject(body);

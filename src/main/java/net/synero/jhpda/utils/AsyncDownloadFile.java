@@ -1,7 +1,6 @@
 package net.synero.jhpda.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,11 +10,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 后台下载文件：start() 在新线程中下载，监听器的回调都在主线程执行。
+ * 后台下载文件：start() 在后台线程中下载，监听器的回调都在主线程执行。
  * overwrite 为 false 且文件已存在时不再下载，直接报告完成。
  * 下载先写入 "文件名.tmp"，完成后改名，所以已存在的文件都是完整的。
  */
-public class AsyncDownloadFile {
+public class AsyncDownloadFile extends AsyncTask<Void, Integer, Boolean> {
 
 	public interface AsyncDownloadFileListner {
 		void onPreDownload();
@@ -31,7 +30,7 @@ public class AsyncDownloadFile {
 	private final String savePath;
 	private final boolean overwrite;
 	private AsyncDownloadFileListner listener;
-	private Handler mainHandler;
+	private String errMsg;
 
 	public AsyncDownloadFile(String url, String savePath, boolean overwrite) {
 		this.url = url;
@@ -44,30 +43,42 @@ public class AsyncDownloadFile {
 	}
 
 	/**
-	 * 在新线程中下载
+	 * 在后台线程中下载
 	 */
 	public void start() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				download();
-			}
-		}, "AsyncDownloadFile").start();
+		execute();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		listener.onPreDownload();
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return download();
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		listener.onDownloading(values[0]);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean success) {
+		if (errMsg != null) {
+			listener.onErrorDownload(errMsg);
+		} else {
+			listener.onFinishDownload(success);
+		}
 	}
 
 	/**
-	 * 在调用线程上下载，返回文件是否已在本地
+	 * 在调用线程上下载，返回文件是否已在本地；有监听器时报告进度
 	 */
 	boolean download() {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onPreDownload();
-			}
-		});
 		File file = new File(savePath);
 		if (file.exists() && !overwrite) {
-			finish(true);
 			return true;
 		}
 		File parent = file.getParentFile();
@@ -83,7 +94,6 @@ public class AsyncDownloadFile {
 			conn.setConnectTimeout(WebUtil.CONNECT_TIMEOUT);
 			conn.setReadTimeout(WebUtil.READ_TIMEOUT);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				finish(false);
 				return false;
 			}
 			long length = conn.getContentLength();
@@ -91,22 +101,12 @@ public class AsyncDownloadFile {
 			os = new FileOutputStream(temp);
 			byte[] buf = new byte[8192];
 			long done = 0;
-			int lastPercent = -1;
 			int len;
 			while ((len = is.read(buf)) != -1) {
 				os.write(buf, 0, len);
 				done += len;
-				if (length > 0) {
-					final int percent = (int) Math.min(100, done * 100 / length);
-					if (percent != lastPercent) {
-						lastPercent = percent;
-						post(new Runnable() {
-							@Override
-							public void run() {
-								listener.onDownloading(percent);
-							}
-						});
-					}
+				if (length > 0 && listener != null) {
+					publishProgress((int) Math.min(100, done * 100 / length));
 				}
 			}
 			os.close();
@@ -114,17 +114,9 @@ public class AsyncDownloadFile {
 			if (file.exists()) {
 				file.delete();
 			}
-			boolean success = temp.renameTo(file);
-			finish(success);
-			return success;
-		} catch (final Exception e) {
-			temp.delete();
-			post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onErrorDownload(e.toString());
-				}
-			});
+			return temp.renameTo(file);
+		} catch (Exception e) {
+			errMsg = e.toString();
 			return false;
 		} finally {
 			try {
@@ -141,31 +133,5 @@ public class AsyncDownloadFile {
 				temp.delete();
 			}
 		}
-	}
-
-	private void finish(final boolean success) {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onFinishDownload(success);
-			}
-		});
-	}
-
-	/**
-	 * 回调交给主线程执行；没有监听器时不回调
-	 */
-	private void post(Runnable r) {
-		if (listener == null) {
-			return;
-		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-			return;
-		}
-		if (mainHandler == null) {
-			mainHandler = new Handler(Looper.getMainLooper());
-		}
-		mainHandler.post(r);
 	}
 }

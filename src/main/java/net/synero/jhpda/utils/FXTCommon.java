@@ -17,26 +17,20 @@ public class FXTCommon {
 	 */
 	public static String GetIMEI(Context c) {
 		try {
-			return NullToString(PhoneHardUtil.getIMEI(c));
+			String imei = PhoneHardUtil.getIMEI(c);
+			return imei == null ? "" : imei;
 		} catch (RuntimeException e) {
 			return "";
 		}
 	}
 
 	/**
-	 * 拨打电话；没有拨号权限时打开拨号界面
+	 * 拨打电话
 	 */
 	public static void CallPhone(String phone, Context c) {
-		Uri uri = Uri.parse("tel:" + phone);
-		Intent intent = new Intent(Intent.ACTION_CALL, uri);
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			c.startActivity(intent);
-		} catch (SecurityException e) {
-			intent = new Intent(Intent.ACTION_DIAL, uri);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			c.startActivity(intent);
-		}
+		c.startActivity(intent);
 	}
 
 	/**
@@ -58,13 +52,5 @@ public class FXTCommon {
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(c, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
 		}
-	}
-
-	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
-	}
-
-	public static String NullToString(String s) {
-		return s == null ? "" : s;
 	}
 }

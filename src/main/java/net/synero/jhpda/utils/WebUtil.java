@@ -29,7 +29,7 @@ public class WebUtil {
 	}
 
 	/**
-	 * GET 请求：state 为 HTTP 返回码（连接失败时为 -1，error 为原因），result 为返回内容
+	 * GET 请求：state 为 HTTP 返回码（连接失败时为 -1，error 为原因），返回码为 200 时 result 为返回内容
 	 */
 	static ResultBody readUrl(String url, Charset charset) {
 		ResultBody body = new ResultBody();
@@ -40,9 +40,8 @@ public class WebUtil {
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setRequestMethod("GET");
 			body.state = conn.getResponseCode();
-			InputStream is = body.state >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			if (is != null) {
-				body.addResult(readText(is, charset));
+			if (body.state == HttpURLConnection.HTTP_OK) {
+				body.addResult(readText(conn.getInputStream(), charset));
 			}
 		} catch (Exception e) {
 			body.state = -1;

@@ -1,13 +1,10 @@
 package net.synero.jhpda.activity;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import net.synero.exview.widget.CustomDialog;
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
 import net.synero.jhpda.tflj.TFLJSettingActivity_;
@@ -23,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.FutureTask;
 
-import stubserver.ReplacementServer;
-
-import static net.synero.jhpda.activity.LoginSteps.prefs;
+import static net.synero.jhpda.AppTests.dialogAfter;
+import static net.synero.jhpda.AppTests.prefs;
+import static net.synero.jhpda.AppTests.requests;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,26 +41,24 @@ public class LegacyGridTest {
 				new Intent().putExtra("app", AppTests.node("tflj_list").toString())).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
 		typhoons.findViewById(R.id.ibSetting).performClick();
-		Intent start = shadowOf(typhoons).getNextStartedActivity();
-		assertEquals(MainActivity_.class.getName(), start.getComponent().getClassName());
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, start).setup().get();
+		Intent intent = shadowOf(typhoons).getNextStartedActivity();
+		MainActivity_ main = start(intent, MainActivity_.class);
 
 		GridView grid = main.findViewById(R.id.menu_gridview);
 		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals("水情防汛", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("水情防汛", ((TextView) main.findViewById(R.id.tv_topTitle)).getText().toString());
-		assertEquals("汛期请留意强降雨、台风和山洪预警。", ((TextView) main.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals("水情防汛", text(main, R.id.tvTitle));
+		assertEquals("水情防汛", text(main, R.id.tv_topTitle));
+		assertEquals("汛期请留意强降雨、台风和山洪预警。", text(main, R.id.tv_msg));
 
-		AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("最新版本：V1.1"));
+		assertTrue(shadowOf(dialogAfter(before)).getMessage().toString().startsWith("最新版本：V1.1"));
 		assertEquals(2, (int) prefs().versionCode().get());
 		assertEquals(0, UpdateHelper.checkBetweenDays(main));
-		long checks = ReplacementServer.start().log().stream().filter(UPDATE_CHECK::equals).count();
-		Robolectric.buildActivity(MainActivity_.class, start).setup();
+		long checks = requests(UPDATE_CHECK);
+		Robolectric.buildActivity(MainActivity_.class, intent).setup();
 		FutureTask<Void> queued = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(queued);
 		queued.get();
-		assertEquals(checks, ReplacementServer.start().log().stream().filter(UPDATE_CHECK::equals).count());
+		assertEquals(checks, requests(UPDATE_CHECK));
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent module = shadowOf(main).getNextStartedActivity();

@@ -1,23 +1,13 @@
 package net.synero.jhpda.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import net.synero.exview.widget.CustomDialog;
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
 import net.synero.jhpda.config.AppConfigInit;
-import net.synero.jhpda.config.AppSharedPreferences_;
-import net.synero.jhpda.config.Common;
-
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +15,7 @@ import java.time.Duration;
 
 import stubserver.LoginRoutes;
 
+import static net.synero.jhpda.AppTests.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +28,6 @@ final class LoginSteps {
 	private LoginSteps() {
 	}
 
-	static AppSharedPreferences_ prefs() {
-		return new AppSharedPreferences_(RuntimeEnvironment.getApplication());
-	}
-
-	/** A screen of the app's task that opens a module, as a menu screen does. */
-	static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	/**
 	 * Lets the screen's window be visible as the window manager of a phone makes it once the screen is up (Robolectric
 	 * leaves the app's windows GONE, which keeps TimeCountTextView from counting).
@@ -56,23 +38,10 @@ final class LoginSteps {
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** The intent a module tap starts (Common.gotoMenuItem): Common.getGoMenuIntent plus "SkNAME". */
-	static Intent moduleIntent(JSONObject node, Activity from) {
-		return Common.getGoMenuIntent(node, from).putExtra("SkNAME", "");
-	}
-
 	/** The configuration loaded as at the app's start (AppConfigInit stores the login and update URLs). */
 	static void loadConfig(Activity activity) {
 		new AppConfigInit(activity).loadingModels();
 		AppTests.waitFor(() -> !prefs().midifypwd_url().getOr("").isEmpty());
-	}
-
-	/** Does the action and gives the message of the app's dialog it leads to. */
-	static String answer(Runnable action) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		action.run();
-		AppTests.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	static void type(Activity activity, int field, String text) {

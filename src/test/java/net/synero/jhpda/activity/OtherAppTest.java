@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import static net.synero.jhpda.AppTests.host;
 import static net.synero.jhpda.activity.LoginSteps.assertInstalls;
-import static net.synero.jhpda.activity.LoginSteps.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

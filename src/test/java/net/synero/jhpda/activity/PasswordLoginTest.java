@@ -9,15 +9,15 @@ import net.synero.jhpda.config.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import static net.synero.jhpda.activity.LoginSteps.answer;
-import static net.synero.jhpda.activity.LoginSteps.host;
+import static net.synero.jhpda.AppTests.answer;
+import static net.synero.jhpda.AppTests.host;
+import static net.synero.jhpda.AppTests.prefs;
+import static net.synero.jhpda.AppTests.start;
 import static net.synero.jhpda.activity.LoginSteps.loadConfig;
-import static net.synero.jhpda.activity.LoginSteps.prefs;
 import static net.synero.jhpda.activity.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,22 +56,19 @@ public class PasswordLoginTest {
 		login.findViewById(R.id.btn_login).performClick();
 		AppTests.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent change = shadowOf(login).getNextStartedActivity();
-		assertEquals(MidifyPwdActivity_.class.getName(), change.getComponent().getClassName());
 		assertEquals("guest", change.getStringExtra("ACCOUNT"));
 		assertEquals("", prefs().moduleData().getOr(""));
 		assertFalse(login.isFinishing());
 
-		MidifyPwdActivity_ midify = Robolectric.buildActivity(MidifyPwdActivity_.class, change).setup().get();
+		MidifyPwdActivity_ midify = start(change, MidifyPwdActivity_.class);
 		assertEquals("新密码与确认密码不一致!", changeAnswer(midify, "123456", "abc123x", "abc123y"));
 		assertEquals("原始用户或密码错误", changeAnswer(midify, "654321", "guest2024", "guest2024"));
 		assertEquals("密码不符合要求", changeAnswer(midify, "123456", "abcdef", "abcdef"));
 		assertEquals("数据库操作失败", changeAnswer(midify, "123456", "guest2024guest2024guest", "guest2024guest2024guest"));
 		assertEquals("修改成功", changeAnswer(midify, "123456", "guest2024", "guest2024"));
 		assertTrue(midify.isFinishing());
-		Intent again = shadowOf(midify).getNextStartedActivity();
-		assertEquals(LoginActivity_.class.getName(), again.getComponent().getClassName());
 
-		LoginActivity_ relogin = Robolectric.buildActivity(LoginActivity_.class, again).setup().get();
+		LoginActivity_ relogin = start(shadowOf(midify).getNextStartedActivity(), LoginActivity_.class);
 		assertEquals("登录失败，请检查账号和密码", loginAnswer(relogin, "guest", "123456"));
 		type(relogin, R.id.edt_password, "guest2024");
 		relogin.findViewById(R.id.btn_login).performClick();
@@ -83,10 +80,9 @@ public class PasswordLoginTest {
 		Activity host = host();
 		loadConfig(host);
 		Common.gotoMenuItem(AppTests.node("zx"), host);
-		Intent start = shadowOf(host).getNextStartedActivity();
-		assertEquals(LoginActivity_.class.getName(), start.getComponent().getClassName());
+		LoginActivity_ login = start(shadowOf(host).getNextStartedActivity(), LoginActivity_.class);
 		assertNull(shadowOf(host).getNextStartedActivity());
-		return Robolectric.buildActivity(LoginActivity_.class, start).setup().get();
+		return login;
 	}
 
 	private static String loginAnswer(LoginActivity_ login, String account, String password) {

@@ -25,8 +25,9 @@ import java.util.List;
 
 import stubserver.LoginRoutes;
 
-import static net.synero.jhpda.activity.LoginSteps.answer;
-import static net.synero.jhpda.activity.LoginSteps.prefs;
+import static net.synero.jhpda.AppTests.answer;
+import static net.synero.jhpda.AppTests.prefs;
+import static net.synero.jhpda.AppTests.start;
 import static net.synero.jhpda.activity.LoginSteps.showWindow;
 import static net.synero.jhpda.activity.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -46,9 +47,7 @@ public class PhoneLoginTest {
 		RecyclerView grid = menu.findViewById(R.id.recyclerview);
 		AppTests.waitFor(() -> cell(grid, "jhsq") != null);
 		cell(grid, "jhsq").performClick();
-		Intent gate = shadowOf(menu).getNextStartedActivity();
-		assertEquals(LoginPhoneActivity_.class.getName(), gate.getComponent().getClassName());
-		LoginPhoneActivity_ login = Robolectric.buildActivity(LoginPhoneActivity_.class, gate).setup().get();
+		LoginPhoneActivity_ login = start(shadowOf(menu).getNextStartedActivity(), LoginPhoneActivity_.class);
 		showWindow(login);
 
 		type(login, R.id.edt_account, "13800000001");

@@ -16,10 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static net.synero.jhpda.activity.LoginSteps.answer;
+import static net.synero.jhpda.AppTests.answer;
+import static net.synero.jhpda.AppTests.prefs;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.activity.LoginSteps.assertInstalls;
 import static net.synero.jhpda.activity.LoginSteps.phoneLogin;
-import static net.synero.jhpda.activity.LoginSteps.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class SettingsTabTest {
 		AppTests.waitFor(() -> !prefs().update_url().getOr("").isEmpty());
 		menu.findViewById(R.id.tab_chat).performClick();
 		shadowOf(menu.getMainLooper()).idle();
-		assertEquals("版本：V1.0.1", ((Button) menu.findViewById(R.id.btnVersion)).getText().toString());
+		assertEquals("版本：V1.0.1", text(menu, R.id.btnVersion));
 
 		assertEquals("最新版本：V1.1\n修正登录与更新问题\n是否下载更新？", answer(menu.findViewById(R.id.btnUpdate)::performClick));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,9 +52,8 @@ public class SettingsTabTest {
 		assertEquals("登录", exit.getText().toString());
 		exit.performClick();
 		Intent gate = shadowOf(menu).getNextStartedActivity();
-		assertEquals(LoginPhoneActivity_.class.getName(), gate.getComponent().getClassName());
 		assertEquals("", gate.getStringExtra("MODUEL"));
-		LoginPhoneActivity_ login = Robolectric.buildActivity(LoginPhoneActivity_.class, gate).setup().get();
+		LoginPhoneActivity_ login = start(gate, LoginPhoneActivity_.class);
 		phoneLogin(login, "13900000002");
 		assertEquals(MenuActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().resume();

@@ -12,11 +12,11 @@ import net.synero.jhpda.web.WebActivity_;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static net.synero.jhpda.activity.LoginSteps.host;
-import static net.synero.jhpda.activity.LoginSteps.moduleIntent;
+import static net.synero.jhpda.AppTests.moduleIntent;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +26,10 @@ public class SonMenuTest {
 
 	@Test
 	public void shownChildrenListedAndTapOpensTheChild() throws Exception {
-		Intent start = moduleIntent(AppTests.node("menus_more"), host());
-		assertEquals(SonMenuActivity_.class.getName(), start.getComponent().getClassName());
-		assertEquals(1, start.getIntExtra("ismain", 0));
-		SonMenuActivity_ menu = Robolectric.buildActivity(SonMenuActivity_.class, start).setup().get();
-		assertEquals("更多", ((TextView) menu.findViewById(R.id.tvTitle)).getText().toString());
+		Intent intent = moduleIntent(AppTests.node("menus_more"));
+		assertEquals(1, intent.getIntExtra("ismain", 0));
+		SonMenuActivity_ menu = start(intent, SonMenuActivity_.class);
+		assertEquals("更多", text(menu, R.id.tvTitle));
 
 		ListView list = menu.findViewById(R.id.lvSonMenu);
 		assertEquals(2, list.getAdapter().getCount());

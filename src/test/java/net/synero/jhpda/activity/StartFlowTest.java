@@ -9,13 +9,12 @@ import net.synero.jhpda.activity.menu.SzMenuFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
+import static net.synero.jhpda.AppTests.start;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,17 +27,14 @@ public class StartFlowTest {
 	public void splashThenMenuWithSwitchingTabs() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
-		StartActivity splash = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+		StartActivity splash = start(launcher, StartActivity.class);
 
 		shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertFalse(splash.isFinishing());
 		shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(splash.isFinishing());
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MenuActivity_.class.getName(), next.getComponent().getClassName());
 
-		MenuActivity_ menu = Robolectric.buildActivity(MenuActivity_.class, next).setup().get();
+		MenuActivity_ menu = start(shadowOf(splash).getNextStartedActivity(), MenuActivity_.class);
 		Fragment home = menu.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		assertTrue(home instanceof SyMenuFragment_);
 		assertTrue(home.isVisible());

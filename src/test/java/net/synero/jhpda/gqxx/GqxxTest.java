@@ -1,9 +1,7 @@
 package net.synero.jhpda.gqxx;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,10 +49,7 @@ public class GqxxTest {
 		assertEquals(GqxxDetailActivity_.class.getName(), next.getComponent().getClassName());
 		assertEquals("1003", new JSONObject(next.getStringExtra("json")).getString("SKID"));
 
-		GqxxDetailActivity_ detail = Robolectric.buildActivity(GqxxDetailActivity_.class, next).setup().get();
-		ListView fields = detail.findViewById(R.id.lv_gq);
-		AppTests.waitFor(() -> fields.getAdapter() != null);
-		List<String> shown = rows(fields);
+		List<String> shown = detail(next);
 		assertEquals(14, shown.size());
 		assertEquals("水库名称 沙畈水库", shown.get(0));
 		assertEquals("集水面积(km2) 169", shown.get(3));
@@ -97,10 +91,7 @@ public class GqxxTest {
 
 	/** The search screen as the home grid opens it from the gqxx node, after its first query. */
 	private static GqxxActivity_ openSearch() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent intent = Common.getGoMenuIntent(AppTests.node("gqxx"), home);
-		intent.putExtra("SkNAME", "");
-		GqxxActivity_ search = Robolectric.buildActivity(GqxxActivity_.class, intent).setup().get();
+		GqxxActivity_ search = AppTests.start(AppTests.moduleIntent(AppTests.node("gqxx")), GqxxActivity_.class);
 		ListView list = search.findViewById(R.id.lv_gq);
 		AppTests.waitFor(() -> list.getAdapter() != null);
 		return search;
@@ -112,14 +103,16 @@ public class GqxxTest {
 		select(search.findViewById(R.id.drpL_area), area);
 		((EditText) search.findViewById(R.id.edt_sk)).setText(name);
 		ListView list = search.findViewById(R.id.lv_gq);
-		Adapter before = list.getAdapter();
-		search.findViewById(R.id.btn_search).performClick();
-		AppTests.waitFor(() -> list.getAdapter() != before);
+		AppTests.requery(search.findViewById(R.id.btn_search), list);
 		return rows(list);
 	}
 
 	private static List<String> detail(JSONObject app, String json) {
-		Intent intent = new Intent().putExtra("app", app.toString()).putExtra("json", json);
+		return detail(new Intent().putExtra("app", app.toString()).putExtra("json", json));
+	}
+
+	/** The detail's fields, once its query is answered. */
+	private static List<String> detail(Intent intent) {
 		GqxxDetailActivity_ detail = Robolectric.buildActivity(GqxxDetailActivity_.class, intent).setup().get();
 		ListView fields = detail.findViewById(R.id.lv_gq);
 		AppTests.waitFor(() -> fields.getAdapter() != null);

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import net.synero.exview.widget.CustomDialog;
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.activity.MenuActivity_;
 import net.synero.jhpda.common.NetWorkDataParser;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,16 +39,16 @@ public class HomeCardsTest {
 
 	@Test
 	public void bannerCardsAndTaps() throws Exception {
-		MenuActivity_ menu = HomeTests.openHome().get();
+		MenuActivity_ menu = AppTests.openHome().get();
 		RecyclerView grid = HomeTests.grid(menu);
 		AppTests.waitFor(() -> HomeTests.loaded(grid));
 		JSONObject home = homeData("");
 		assertFalse(home.getString("typhon").isEmpty());
 		JSONObject now = home.getJSONObject("weather_forecast");
-		assertEquals(home.getString("typhon"), HomeTests.text(HomeTests.firstOfType(grid, HomeTests.TYPHOON)));
-		assertEquals("       " + home.getString("weather_3days"), HomeTests.text(HomeTests.firstOfType(grid, HomeTests.THREE_DAYS)));
+		assertEquals(home.getString("typhon"), AppTests.texts(HomeTests.firstOfType(grid, HomeTests.TYPHOON), ""));
+		assertEquals("       " + home.getString("weather_3days"), AppTests.texts(HomeTests.firstOfType(grid, HomeTests.THREE_DAYS), ""));
 		assertEquals(now.getString("weather") + " | " + now.getString("temp") + "空气质量" + now.getString("aqi"),
-				HomeTests.text(HomeTests.firstOfType(grid, HomeTests.WEATHER)));
+				AppTests.texts(HomeTests.firstOfType(grid, HomeTests.WEATHER), ""));
 
 		ImageView banner = HomeTests.home(menu).mImgae;
 		AppTests.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable && shadowOf(banner.getDrawable()).getCreatedFromResId() == -1);
@@ -69,10 +67,10 @@ public class HomeCardsTest {
 	/** A day without typhoon shows no typhoon card; a failed load shows its message, and "retry" loads again. */
 	@Test
 	public void noTyphoonAndFailureWithRetry() throws Exception {
-		ActivityController<MenuActivity_> controller = HomeTests.openHome();
+		ActivityController<MenuActivity_> controller = AppTests.openHome();
 		RecyclerView grid = HomeTests.grid(controller.get());
 		AppTests.waitFor(() -> HomeTests.loaded(grid) && HomeTests.firstOfType(grid, HomeTests.TYPHOON) != null);
-		AppSharedPreferences_ prefs = new AppSharedPreferences_(context);
+		AppSharedPreferences_ prefs = AppTests.prefs();
 		String homepage = prefs.homepage_url().get();
 
 		String inThreeDays = "?date=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
@@ -81,12 +79,11 @@ public class HomeCardsTest {
 		prefs.homepage_url().put(homepage + inThreeDays);
 		controller.pause().resume();
 		AppTests.waitFor(() -> HomeTests.loaded(grid) && HomeTests.firstOfType(grid, HomeTests.TYPHOON) == null);
-		assertEquals("       " + later.getString("weather_3days"), HomeTests.text(HomeTests.firstOfType(grid, HomeTests.THREE_DAYS)));
+		assertEquals("       " + later.getString("weather_3days"), AppTests.texts(HomeTests.firstOfType(grid, HomeTests.THREE_DAYS), ""));
 
 		prefs.homepage_url().put(homepage + "?date=someday");
 		controller.pause().resume();
-		AppTests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof CustomDialog);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = AppTests.dialogAfter(null);
 		assertEquals("日期格式错误：someday", shadowOf(dialog).getMessage().toString());
 		prefs.homepage_url().put(homepage);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -30,11 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeGateTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final AppSharedPreferences_ prefs = new AppSharedPreferences_(context);
+	private final AppSharedPreferences_ prefs = AppTests.prefs();
 
 	@Test
 	public void gateInItsOrder() throws Exception {
-		ActivityController<MenuActivity_> controller = HomeTests.openHome();
+		ActivityController<MenuActivity_> controller = AppTests.openHome();
 		MenuActivity_ menu = controller.get();
 		RecyclerView grid = HomeTests.grid(menu);
 		AppTests.waitFor(() -> HomeTests.loaded(grid));
@@ -64,7 +64,7 @@ public class HomeGateTest {
 	@Test
 	public void rightsRefresh() throws Exception {
 		prefs.account().put("13800000001");
-		ActivityController<MenuActivity_> controller = HomeTests.openHome();
+		ActivityController<MenuActivity_> controller = AppTests.openHome();
 		String[] rights = NetWorkDataParser.getPhoneLoginData(context,
 				AppTests.config().getJSONObject("APPEXT").getString("GETMODULE_URL").replace("@phone@", "13800000001").replace("@eno@", ""));
 		JSONArray granted = new JSONArray(rights[1]).getJSONObject(0).getJSONArray("NEXTLVMENU");

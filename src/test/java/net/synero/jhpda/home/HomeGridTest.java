@@ -41,11 +41,11 @@ public class HomeGridTest {
 
 	@Test
 	public void configStoredAndGridOfGroups() throws Exception {
-		RecyclerView grid = HomeTests.grid(HomeTests.openHome().get());
+		RecyclerView grid = HomeTests.grid(AppTests.openHome().get());
 		AppTests.waitFor(() -> HomeTests.loaded(grid));
 
 		JSONObject config = AppTests.config();
-		AppSharedPreferences_ prefs = new AppSharedPreferences_(context);
+		AppSharedPreferences_ prefs = AppTests.prefs();
 		assertEquals(config.toString(), prefs.appConfigData().get());
 		JSONObject ext = config.getJSONObject("APPEXT");
 		assertEquals(Arrays.asList(ext.getString("LOGIN_URL"), ext.getString("HOMEPAGE_URL"), ext.getString("MIDIFY_FWD"),
@@ -72,7 +72,7 @@ public class HomeGridTest {
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			if (HomeTests.type(grid, i) == HomeTests.GROUP || HomeTests.type(grid, i) == HomeTests.CELL) {
-				shown.add(HomeTests.text(HomeTests.row(grid, i)));
+				shown.add(AppTests.texts(HomeTests.row(grid, i), ""));
 			}
 		}
 		assertEquals(expected, shown);
@@ -86,7 +86,7 @@ public class HomeGridTest {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		ActivityController<MenuActivity_> controller = HomeTests.openHome();
+		ActivityController<MenuActivity_> controller = AppTests.openHome();
 		RecyclerView grid = HomeTests.grid(controller.get());
 		AppTests.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(context.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.AppSharedPreferences_;
 import net.synero.jhpda.config.Common;
 import net.synero.jhpda.service.DownloadIconService;
 
@@ -35,16 +34,16 @@ public class HomeIconTest {
 	@Test
 	public void iconsDownloadedAndGridRedrawn() throws Exception {
 		Application application = RuntimeEnvironment.getApplication();
-		RecyclerView grid = HomeTests.grid(HomeTests.openHome().get());
+		RecyclerView grid = HomeTests.grid(AppTests.openHome().get());
 		AppTests.waitFor(() -> HomeTests.loaded(grid));
 		View rain = grid.findViewHolderForAdapterPosition(1).itemView;
-		assertEquals("实时雨情", HomeTests.text(rain));
+		assertEquals("实时雨情", AppTests.texts(rain, ""));
 		assertEquals(R.drawable.icon_ssyq, icon(rain));
 		assertEquals(R.drawable.defaluticon, icon(HomeTests.row(grid, "台风路径")));
 
 		Intent started = shadowOf(application).getNextStartedService();
 		assertEquals(DownloadIconService.class.getName(), started.getComponent().getClassName());
-		assertEquals(new AppSharedPreferences_(application).appConfigData().get(), started.getStringExtra("ext"));
+		assertEquals(AppTests.prefs().appConfigData().get(), started.getStringExtra("ext"));
 		assertTrue(started.getBooleanExtra("redownload", false));
 		Robolectric.buildIntentService(DownloadIconService.class, started).create().handleIntent();
 

@@ -1,43 +1,23 @@
 package net.synero.jhpda.home;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
 import net.synero.jhpda.activity.MenuActivity_;
-import net.synero.jhpda.activity.StartActivity;
 import net.synero.jhpda.activity.menu.SyMenuFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** What the home tab tests share: the home tab opened as the launcher opens it, and its grid read row by row. */
+/** What the home tab tests share: the home tab of the menu, and its grid read row by row. */
 final class HomeTests {
 
 	/** The adapter's row types: group title, typhoon card, module cell, 3-day card, weather card. */
 	static final int GROUP = 1, TYPHOON = 2, CELL = 3, THREE_DAYS = 4, WEATHER = 5;
 
 	private HomeTests() {
-	}
-
-	/** The splash from the launcher, then the menu it starts, with the home tab in it. */
-	static ActivityController<MenuActivity_> openHome() {
-		Application application = RuntimeEnvironment.getApplication();
-		Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-		StartActivity splash = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-		shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return Robolectric.buildActivity(MenuActivity_.class, shadowOf(splash).getNextStartedActivity()).setup();
 	}
 
 	static SyMenuFragment home(MenuActivity_ menu) {
@@ -71,7 +51,7 @@ final class HomeTests {
 	static View row(RecyclerView grid, String text) {
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			View row = row(grid, i);
-			if (text(row).equals(text)) {
+			if (AppTests.texts(row, "").equals(text)) {
 				return row;
 			}
 		}
@@ -88,22 +68,10 @@ final class HomeTests {
 		return null;
 	}
 
-	/** The texts of the row's TextViews, in order, joined. */
-	static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text.append(text(((ViewGroup) view).getChildAt(i)));
-		}
-		return text.toString();
-	}
-
 	static List<String> texts(RecyclerView grid) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-			texts.add(text(row(grid, i)));
+			texts.add(AppTests.texts(row(grid, i), ""));
 		}
 		return texts;
 	}

@@ -1,7 +1,5 @@
 package net.synero.jhpda.hydrology;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -11,11 +9,9 @@ import android.widget.TextView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -30,10 +26,7 @@ public class HydrologyTest {
 
 	@Test
 	public void analysisListsTheTablesWithTheirImages() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent intent = Common.getGoMenuIntent(AppTests.node("hydrology"), home);
-		intent.putExtra("SkNAME", "");
-		hydrologyActivity_ screen = Robolectric.buildActivity(hydrologyActivity_.class, intent).setup().get();
+		hydrologyActivity_ screen = AppTests.start(AppTests.moduleIntent(AppTests.node("hydrology")), hydrologyActivity_.class);
 		ExpandableListView list = screen.findViewById(R.id.lv_areaData);
 		AppTests.waitFor(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter tables = list.getExpandableListAdapter();

@@ -23,11 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static net.synero.jhpda.AppTests.requery;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.jhsw.Screens.colour;
 import static net.synero.jhpda.jhsw.Screens.colourOf;
 import static net.synero.jhpda.jhsw.Screens.hour;
 import static net.synero.jhpda.jhsw.Screens.row;
-import static net.synero.jhpda.jhsw.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,7 @@ public class RiverTest {
 		Intent intent = Screens.tap(list, LANXI);
 		assertEquals("62901200", intent.getStringExtra("stcd"));
 		assertEquals(AppTests.node("jhsw").getJSONArray("APPNODE").getString(0), intent.getStringExtra("app"));
-		JHSWDetailActivity_ detail = Screens.start(intent, JHSWDetailActivity_.class);
+		JHSWDetailActivity_ detail = start(intent, JHSWDetailActivity_.class);
 		ListView table = detail.findViewById(R.id.yq_detail_list);
 		AppTests.waitFor(() -> table.getAdapter() != null);
 		assertEquals("水位明细", text(detail, R.id.tvTitle));
@@ -113,7 +115,7 @@ public class RiverTest {
 		Intent intent = shadowOf(map).getNextStartedActivity();
 		assertEquals(AppTests.node("jhsq").getJSONArray("APPNODE").getString(0), intent.getStringExtra("app"));
 
-		JHSQDetailActivity_ detail = Screens.start(intent, JHSQDetailActivity_.class);
+		JHSQDetailActivity_ detail = start(intent, JHSQDetailActivity_.class);
 		ListView table = detail.findViewById(R.id.yq_detail_list);
 		AppTests.waitFor(() -> table.getAdapter() != null);
 		assertEquals("水情明细", text(detail, R.id.tvTitle));
@@ -129,7 +131,7 @@ public class RiverTest {
 			JHSWActivity_ map = Screens.open(code, JHSWActivity_.class, R.id.yq_sddetail_list);
 			Intent intent = Screens.tap(map.findViewById(R.id.yq_sddetail_list), WUYI);
 			Class<? extends android.app.Activity> screen = code.equals("jhsw") ? JHSWDetailActivity_.class : JHSQDetailActivity_.class;
-			android.app.Activity detail = Screens.start(intent, screen);
+			android.app.Activity detail = start(intent, screen);
 			ListView table = detail.findViewById(R.id.yq_detail_list);
 			AppTests.waitFor(() -> table.getAdapter() != null);
 			assertEquals(code, "当前水位:70.20m\u3000\u3000当前时间:" + hour(0) + "\n警戒水位:m\u3000\u3000危急水位:m", text(detail, R.id.tvHeji));
@@ -139,21 +141,21 @@ public class RiverTest {
 	@Test
 	public void dayStepsAndTimePanel() throws Exception {
 		JHSWActivity_ map = Screens.open("jhsw", JHSWActivity_.class, R.id.yq_sddetail_list);
-		JHSWDetailActivity_ detail = Screens.start(Screens.tap(map.findViewById(R.id.yq_sddetail_list), LANXI), JHSWDetailActivity_.class);
+		JHSWDetailActivity_ detail = start(Screens.tap(map.findViewById(R.id.yq_sddetail_list), LANXI), JHSWDetailActivity_.class);
 		ListView table = detail.findViewById(R.id.yq_detail_list);
 		AppTests.waitFor(() -> table.getAdapter() != null);
 		String today8 = hour(0).substring(0, 11) + "08:00";
 		String start = text(detail, R.id.tvTimeShow).substring(0, 16);
 
 		// back: both ends snap to 08:00 and move three days earlier; the newest reading is the new end's
-		Screens.requery(detail.findViewById(R.id.ibBackTime), table);
+		requery(detail.findViewById(R.id.ibBackTime), table);
 		String end = shift(today8, -3);
 		assertEquals(shift(start, -3) + " ~ " + end.substring(5), text(detail, R.id.tvTimeShow));
 		assertEquals(end + " " + String.format("%.2f", 28.46 + 0.03 * hours(end)), row(table.getAdapter().getView(0, null, table), 2).replace("↓", ""));
 
 		// nine days back nothing was read: the no-data notice names the range and the table empties
-		Screens.requery(detail.findViewById(R.id.ibBackTime), table);
-		Screens.requery(detail.findViewById(R.id.ibBackTime), table);
+		requery(detail.findViewById(R.id.ibBackTime), table);
+		requery(detail.findViewById(R.id.ibBackTime), table);
 		assertEquals(shift(start, -9) + " 至 " + shift(today8, -9) + " 暂无数据",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, table.getAdapter().getCount());
@@ -161,7 +163,7 @@ public class RiverTest {
 		// forward until the range starts after now: the arrow turns grey and a further tap moves nothing
 		ImageButton forward = detail.findViewById(R.id.ibForwordTime);
 		for (int i = 0; i < 6 && shadowOf(forward.getDrawable()).getCreatedFromResId() != R.drawable.icon_right_arrow_pre; i++) {
-			Screens.requery(forward, table);
+			requery(forward, table);
 		}
 		String last = text(detail, R.id.tvTimeShow);
 		assertTrue(last, last.compareTo(hour(0)) > 0);

@@ -2,10 +2,7 @@ package net.synero.jhpda.jhsw;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +11,8 @@ import com.amap.api.maps2d.model.Marker;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -37,31 +32,16 @@ public final class Screens {
 
 	/** Opens the module node code from a home screen as its grid cell does (Common.gotoMenuItem) and waits for its list. */
 	public static <T extends Activity> T open(String code, Class<T> screen, int list) throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Common.gotoMenuItem(AppTests.node(code), home);
-		T activity = start(shadowOf(home).getNextStartedActivity(), screen);
+		T activity = AppTests.start(AppTests.moduleIntent(AppTests.node(code)), screen);
 		ListView rows = activity.findViewById(list);
 		AppTests.waitFor(() -> rows.getAdapter() != null);
 		return activity;
-	}
-
-	/** Starts the screen the intent names, which must be the expected one. */
-	public static <T extends Activity> T start(Intent intent, Class<T> screen) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Taps row position of the list as the user does and returns the screen it starts (null when none). */
 	public static Intent tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-	}
-
-	/** Taps the button and waits until the list has a new adapter (the screen's answer to its new query). */
-	public static void requery(View button, ListView list) {
-		ListAdapter before = list.getAdapter();
-		button.performClick();
-		AppTests.waitFor(() -> list.getAdapter() != before);
 	}
 
 	/** The row's columns tv_column1.. as text, joined by spaces. */
@@ -72,10 +52,6 @@ public final class Screens {
 			text.append(i == 0 ? "" : " ").append(((TextView) row.findViewById(ids[i])).getText());
 		}
 		return text.toString();
-	}
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static int colour(View row, int id) {
@@ -90,11 +66,8 @@ public final class Screens {
 	public static Map<String, Integer> markers(Activity activity, int... icons) {
 		Map<String, Integer> markers = new LinkedHashMap<>();
 		for (Marker marker : markers(activity)) {
-			Bitmap icon = marker.getIcons().get(0).getBitmap();
-			int pixel = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
 			for (int drawable : icons) {
-				Bitmap known = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-				if (known.getPixel(known.getWidth() / 2, known.getHeight() / 2) == pixel) {
+				if (AppTests.isArt(marker.getIcons().get(0).getBitmap(), drawable)) {
 					markers.put(((JSONObject) marker.getObject()).optString("STNM"), drawable);
 				}
 			}
@@ -116,7 +89,7 @@ public final class Screens {
 		throw new AssertionError("no marker " + name);
 	}
 
-	/** A time k hours from the current whole hour (days * 24 + hours), as the time panel shows it. */
+	/** The whole hour hours from the current one, as the time panel shows it. */
 	public static String hour(int hours) {
 		Calendar time = Calendar.getInstance();
 		time.add(Calendar.HOUR_OF_DAY, hours);
@@ -131,7 +104,7 @@ public final class Screens {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlTime).getVisibility());
 		((TextView) screen.findViewById(R.id.editBegin)).setText(begin);
 		((TextView) screen.findViewById(R.id.editEnd)).setText(end);
-		requery(screen.findViewById(R.id.time_set_wc_btn), list);
+		AppTests.requery(screen.findViewById(R.id.time_set_wc_btn), list);
 		assertEquals(View.GONE, screen.findViewById(R.id.rlTime).getVisibility());
 	}
 }

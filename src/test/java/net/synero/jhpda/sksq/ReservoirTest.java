@@ -11,24 +11,24 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.AppSharedPreferences_;
 import net.synero.jhpda.jhsw.Screens;
 import net.synero.jhpda.web.WebActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static net.synero.jhpda.AppTests.prefs;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.jhsw.Screens.colour;
 import static net.synero.jhpda.jhsw.Screens.colourOf;
 import static net.synero.jhpda.jhsw.Screens.hour;
 import static net.synero.jhpda.jhsw.Screens.row;
-import static net.synero.jhpda.jhsw.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +54,8 @@ public class ReservoirTest {
 		Intent intent = Screens.tap(list, JIUFENG);
 		assertEquals(1850.0, intent.getDoubleExtra("NORMALKR", 0), 0);
 		assertEquals(AppTests.node("sksq").getJSONArray("APPNODE").getString(0), intent.getStringExtra("app"));
-		new AppSharedPreferences_(RuntimeEnvironment.getApplication()).appConfigData().put(AppTests.config().toString());
-		SKSQDetailActivity_ detail = Screens.start(intent, SKSQDetailActivity_.class);
+		prefs().appConfigData().put(AppTests.config().toString());
+		SKSQDetailActivity_ detail = start(intent, SKSQDetailActivity_.class);
 		ListView table = detail.findViewById(R.id.yq_detail_list);
 		AppTests.waitFor(() -> table.getAdapter() != null);
 		assertEquals("水库明细", text(detail, R.id.tvTitle));
@@ -73,7 +73,7 @@ public class ReservoirTest {
 		assertEquals(WebActivity_.class.getName(), navigation.getComponent().getClassName());
 		assertEquals("九峰水库", navigation.getStringExtra("SkNAME"));
 		assertEquals(AppTests.node("web_StationNavigation").toString(), navigation.getStringExtra("app"));
-		WebActivity_ web = Screens.start(navigation, WebActivity_.class);
+		WebActivity_ web = start(navigation, WebActivity_.class);
 		assertEquals("http://portal.example:8086/sqlweb/pages/navigation?name=" + android.net.Uri.encode("九峰水库"),
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webFile)).getLastLoadedUrl());
 	}

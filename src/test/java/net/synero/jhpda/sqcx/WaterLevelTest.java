@@ -28,15 +28,15 @@ import java.util.TimeZone;
 
 import stubserver.ReplacementServer;
 
+import static net.synero.jhpda.AppTests.isArt;
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.yqcx.RainTests.answered;
 import static net.synero.jhpda.yqcx.RainTests.day;
-import static net.synero.jhpda.yqcx.RainTests.isArt;
 import static net.synero.jhpda.yqcx.RainTests.lastQuery;
 import static net.synero.jhpda.yqcx.RainTests.localHour;
 import static net.synero.jhpda.yqcx.RainTests.markers;
 import static net.synero.jhpda.yqcx.RainTests.row;
 import static net.synero.jhpda.yqcx.RainTests.shows;
-import static net.synero.jhpda.yqcx.RainTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

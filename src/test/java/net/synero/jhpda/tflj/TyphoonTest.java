@@ -20,7 +20,6 @@ import kankan.wheel.widget.WheelView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.ReplacementServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -43,6 +40,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static net.synero.jhpda.AppTests.moduleIntent;
+import static net.synero.jhpda.AppTests.requests;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class TyphoonTest {
 	public void currentTyphoonTracksForecastsCirclesAndPointDetail() throws Exception {
 		TFLJActivity_ map = openMap();
 		assertEquals("海鸥", text(map, R.id.tvMessage));
-		AMap amap = ((MapView) map.findViewById(R.id.tfljmap)).getMap();
+		AMap amap = amap(map);
 		List<String> lines = new ArrayList<>();
 		for (IPolyline line : overlays(amap, IPolyline.class)) {
 			lines.add(Integer.toHexString(line.getColor()) + (line.isDottedLine() ? " dotted" : " solid") + points(line.getPoints()));
@@ -153,7 +154,7 @@ public class TyphoonTest {
 		assertEquals("202504@202507@202512", result.getStringExtra("select_tf"));
 		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, result);
 		AppTests.waitFor(() -> text(map, R.id.tvMessage).equals("竹节草"));
-		AMap amap = ((MapView) map.findViewById(R.id.tfljmap)).getMap();
+		AMap amap = amap(map);
 		assertEquals(6, overlays(amap, ICircle.class).size());
 		assertEquals(2 + 3, overlays(amap, IPolyline.class).size());
 
@@ -212,15 +213,9 @@ public class TyphoonTest {
 		return settings;
 	}
 
-	private static long requests(String part) {
-		return ReplacementServer.start().log().stream().filter(line -> line.contains(part)).count();
-	}
-
 	/** The map as the home grid opens it, once its first load has drawn. */
 	static TFLJActivity_ openMap() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Common.gotoMenuItem(AppTests.node("tflj"), home);
-		TFLJActivity_ map = Robolectric.buildActivity(TFLJActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TFLJActivity_ map = start(moduleIntent(AppTests.node("tflj")), TFLJActivity_.class);
 		AppTests.waitFor(() -> text(map, R.id.tvMessage).length() > 0);
 		return map;
 	}
@@ -228,10 +223,6 @@ public class TyphoonTest {
 	/** The number of this year's typhoon no. */
 	static String number(String no) {
 		return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + no;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String points(List<LatLng> points) {

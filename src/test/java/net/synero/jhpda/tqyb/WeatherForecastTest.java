@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 
-import net.synero.exview.widget.CustomDialog;
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
 
@@ -19,15 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import stubserver.ReplacementServer;
-
+import static net.synero.jhpda.AppTests.dialogAfter;
+import static net.synero.jhpda.AppTests.requests;
+import static net.synero.jhpda.AppTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +82,10 @@ public class WeatherForecastTest {
 		weather.findViewById(R.id.ibSetting).performClick();
 		wheel(weather, 1).scrollBy(2);
 		weather.findViewById(R.id.btnOK).performClick();
-		AlertDialog error = waitForDialog(null);
+		AlertDialog error = dialogAfter(null);
 		assertEquals("数据获取出错", shadowOf(error).getMessage().toString());
 		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AlertDialog again = waitForDialog(error);
+		AlertDialog again = dialogAfter(error);
 		assertEquals(asked + 2, quzhou());
 		assertEquals("金华", text(weather, R.id.tvCity));
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -100,12 +99,6 @@ public class WeatherForecastTest {
 		return weather;
 	}
 
-	private static AlertDialog waitForDialog(AlertDialog previous) {
-		AppTests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
-				&& ShadowAlertDialog.getLatestAlertDialog() instanceof CustomDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static WheelView wheel(TQYBActivity_ weather, int level) {
 		return (WheelView) ((LinearLayout) weather.findViewById(R.id.llCities)).getChildAt(level);
 	}
@@ -114,12 +107,8 @@ public class WeatherForecastTest {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String text(TQYBActivity_ weather, int id) {
-		return ((TextView) weather.findViewById(id)).getText().toString();
-	}
-
 	/** The forecast requests for 衢州 so far. */
 	private static long quzhou() {
-		return ReplacementServer.start().log().stream().filter(line -> line.endsWith("type=tq&w=101211001")).count();
+		return requests("type=tq&w=101211001");
 	}
 }

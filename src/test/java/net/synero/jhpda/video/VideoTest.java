@@ -1,10 +1,8 @@
 package net.synero.jhpda.video;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -17,13 +15,11 @@ import com.amap.api.maps2d.model.Marker;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -46,10 +42,7 @@ public class VideoTest {
 
 	@Before
 	public void openFromTheMenu() throws Exception {
-		Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent intent = Common.getGoMenuIntent(AppTests.node("video"), menu);
-		intent.putExtra("SkNAME", "");
-		screen = Robolectric.buildActivity(VideoActivity_.class, intent).setup().get();
+		screen = AppTests.start(AppTests.moduleIntent(AppTests.node("video")), VideoActivity_.class);
 		map = (MapView) screen.findViewById(R.id.map);
 		tree = (ExpandableListView) screen.findViewById(R.id.expListView);
 		AppTests.waitFor(() -> tree.getExpandableListAdapter() != null);
@@ -91,7 +84,7 @@ public class VideoTest {
 
 	@Test
 	public void theTreeGroupsTheStationsByDistrict() throws Exception {
-		assertEquals("共5个视频站点", ((TextView) screen.findViewById(R.id.tvTimeShow)).getText().toString());
+		assertEquals("共5个视频站点", AppTests.text(screen, R.id.tvTimeShow));
 		ExpandableListAdapter adapter = tree.getExpandableListAdapter();
 		List<String> groups = new ArrayList<>();
 		List<String> stations = new ArrayList<>();
@@ -140,16 +133,8 @@ public class VideoTest {
 	}
 
 	private static View viewWithText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return AppTests.views(view).stream().filter(found -> found instanceof TextView && text.equals(((TextView) found).getText().toString()))
+				.findFirst().orElse(null);
 	}
 
 	private static void idle(Duration time) {

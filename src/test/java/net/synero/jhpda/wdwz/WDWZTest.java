@@ -1,6 +1,5 @@
 package net.synero.jhpda.wdwz;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -20,14 +19,12 @@ import com.amap.api.maps2d.model.Marker;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 import net.synero.jhpda.gqxx.GqxxDetailActivity_;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -37,8 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubserver.ReplacementServer;
-
+import static net.synero.jhpda.AppTests.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WDWZTest {
 
+	/** The nearby reservoirs' query, by POST. */
+	private static final String NEARBY = "/getfwsk.do";
+
 	/** where the host is (WGS-84) */
 	private double hostLatitude = 25.970;
 	private double hostLongitude = 119.507;
@@ -60,10 +59,7 @@ public class WDWZTest {
 
 	@Before
 	public void openFromTheMenu() throws Exception {
-		Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent intent = Common.getGoMenuIntent(AppTests.node("wdwz"), menu);
-		intent.putExtra("SkNAME", "");
-		screen = Robolectric.buildActivity(WDWZActivity_.class, intent).setup().get();
+		screen = AppTests.start(AppTests.moduleIntent(AppTests.node("wdwz")), WDWZActivity_.class);
 		map = (MapView) screen.findViewById(R.id.wdwz_map);
 	}
 
@@ -100,12 +96,12 @@ public class WDWZTest {
 	public void typesAndRangeOfThePanelFilterTheReservoirs() throws Exception {
 		hostGpsReportsUntil(() -> !reservoirs().isEmpty());
 		// a fix that did not move asks nothing, one that moved (20 m) asks again
-		int once = requests();
+		long once = requests(NEARBY);
 		hostGpsReportsUntil(() -> false, 2);
-		assertEquals(once, requests());
+		assertEquals(once, requests(NEARBY));
 		hostLatitude += 0.0002;
-		hostGpsReportsUntil(() -> requests() > once);
-		int asked = requests();
+		hostGpsReportsUntil(() -> requests(NEARBY) > once);
+		long asked = requests(NEARBY);
 
 		View panel = screen.findViewById(R.id.gqchoice);
 		screen.findViewById(R.id.ibSetting).performClick();
@@ -114,7 +110,7 @@ public class WDWZTest {
 		((RadioButton) screen.findViewById(R.id.rdotenkm)).setChecked(true);
 		screen.findViewById(R.id.set_finish_wdwz_btn).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-		AppTests.waitFor(() -> requests() > asked && !reservoirs().equals(Arrays.asList("1001", "1006")));
+		AppTests.waitFor(() -> requests(NEARBY) > asked && !reservoirs().equals(Arrays.asList("1001", "1006")));
 		// 1002 (大中型, 8 km) is left out by its type, 1003 and 1007 lie beyond 10 km
 		assertEquals(Arrays.asList("1004", "1005", "1006"), reservoirs());
 
@@ -131,9 +127,9 @@ public class WDWZTest {
 		((CheckBox) screen.findViewById(R.id.cbosmallone)).setChecked(false);
 		((CheckBox) screen.findViewById(R.id.cbosmalltwo)).setChecked(false);
 		((RadioButton) screen.findViewById(R.id.rdofivekm)).setChecked(true);
-		int before = requests();
+		long before = requests(NEARBY);
 		screen.findViewById(R.id.set_finish_wdwz_btn).performClick();
-		AppTests.waitFor(() -> requests() > before && !reservoirs().contains("1006"));
+		AppTests.waitFor(() -> requests(NEARBY) > before && !reservoirs().contains("1006"));
 		assertEquals(Arrays.asList("1001"), reservoirs());
 	}
 
@@ -194,13 +190,5 @@ public class WDWZTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static int requests() {
-		int count = 0;
-		for (String request : ReplacementServer.start().log()) {
-			count += request.contains("/getfwsk.do") ? 1 : 0;
-		}
-		return count;
 	}
 }

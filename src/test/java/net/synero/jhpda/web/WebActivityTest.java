@@ -13,11 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.yuyh.library.imgsel.ImgSelActivity;
@@ -46,7 +44,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertArrayEquals;
+import static net.synero.jhpda.AppTests.host;
+import static net.synero.jhpda.AppTests.moduleIntent;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
+import static net.synero.jhpda.AppTests.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +63,7 @@ public class WebActivityTest {
 	@Test
 	public void weatherCardShowsItsPageAndTheLinkedPages() throws Exception {
 		JSONObject node = AppTests.node("web_tqyb");
-		WebActivity web = open(node, null);
+		WebActivity web = open(node);
 		WebView view = web.findViewById(R.id.webFile);
 		ShadowWebView page = shadowOf(view);
 		assertEquals(node.getString("APPURL"), page.getLastLoadedUrl());
@@ -72,13 +74,13 @@ public class WebActivityTest {
 		assertTrue(html.contains("多云</td><td>22~30℃"));
 		page.pushEntryToHistory(page.getLastLoadedUrl());
 		page.getWebChromeClient().onReceivedTitle(view, title(html));
-		assertEquals(node.getString("APPNAME"), headTitle(web));
+		assertEquals(node.getString("APPNAME"), text(web, R.id.tvTitle));
 
 		String link = link(page.getLastLoadedUrl(), html, "tqyb\\?city=[^\"]*");
 		assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, link));
 		page.pushEntryToHistory(link);
 		page.getWebChromeClient().onReceivedTitle(view, title(fetch(link)));
-		assertEquals("杭州天气预报", headTitle(web));
+		assertEquals("杭州天气预报", text(web, R.id.tvTitle));
 
 		WebActivity.WebHandler handler = (WebActivity.WebHandler) page.getJavascriptInterface("handler");
 		AMapLocation fix = new AMapLocation("gps");
@@ -98,7 +100,9 @@ public class WebActivityTest {
 	/** The reservoir detail's navigation: the reservoir's name reaches the page, whose route uses the position. */
 	@Test
 	public void reservoirNavigationFindsTheNamedReservoir() throws Exception {
-		WebActivity web = open(AppTests.node("StationNavigation"), "九峰水库");
+		Activity host = host();
+		Common.gotoSKMenuItem(AppTests.node("StationNavigation"), host, "九峰水库");
+		WebActivity web = start(shadowOf(host).getNextStartedActivity(), WebActivity_.class);
 		ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webFile));
 		String html = fetch(page.getLastLoadedUrl());
 		assertEquals("找水库 - 九峰水库", title(html));
@@ -111,13 +115,13 @@ public class WebActivityTest {
 		page.pushEntryToHistory(page.getLastLoadedUrl());
 		page.pushEntryToHistory(route);
 		page.getWebChromeClient().onReceivedTitle((WebView) web.findViewById(R.id.webFile), title(fetch(route)));
-		assertEquals("水库导航", headTitle(web));
+		assertEquals("水库导航", text(web, R.id.tvTitle));
 	}
 
 	/** web_xqzy: the page's text, handed over by the page after loading, is shared by SMS. */
 	@Test
 	public void summaryIsSharedBySms() throws Exception {
-		WebActivity web = open(AppTests.node("web_xqzy"), null);
+		WebActivity web = open(AppTests.node("web_xqzy"));
 		WebView view = web.findViewById(R.id.webFile);
 		ShadowWebView page = shadowOf(view);
 		String html = fetch(page.getLastLoadedUrl());
@@ -139,7 +143,7 @@ public class WebActivityTest {
 	/** Links: tel: asks before calling, other schemes and downloads go to other apps, http stays in the page. */
 	@Test
 	public void phoneLinksAskAndOtherLinksLeave() throws Exception {
-		WebActivity web = open(AppTests.node("web_doc"), null);
+		WebActivity web = open(AppTests.node("web_doc"));
 		WebView view = web.findViewById(R.id.webFile);
 		ShadowWebView page = shadowOf(view);
 		String html = fetch(page.getLastLoadedUrl());
@@ -175,7 +179,7 @@ public class WebActivityTest {
 	@Test
 	public void fileInputGetsThePickedOrTakenPicture() throws Exception {
 		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
-		WebActivity web = open(AppTests.node("web_doc"), null);
+		WebActivity web = open(AppTests.node("web_doc"));
 		List<Uri[]> answers = new ArrayList<>();
 
 		AdapterView<?> items = chooseFile(web, answers);
@@ -201,7 +205,7 @@ public class WebActivityTest {
 	/** The file input cancelled on the sheet, in the picker, or with no picture chosen: the page hears null. */
 	@Test
 	public void fileInputCancelledAnswersNothing() throws Exception {
-		WebActivity web = open(AppTests.node("web_doc"), null);
+		WebActivity web = open(AppTests.node("web_doc"));
 		List<Uri[]> answers = new ArrayList<>();
 
 		chooseFile(web, answers);
@@ -271,17 +275,9 @@ public class WebActivityTest {
 		}
 	}
 
-	/** Opens the node as Common.gotoMenuItem does (or, with a reservoir name, as the reservoir detail does). */
-	private static WebActivity open(JSONObject node, String reservoir) {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		if (reservoir == null) {
-			Common.gotoMenuItem(node, from);
-		} else {
-			Common.gotoSKMenuItem(node, from, reservoir);
-		}
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(WebActivity_.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(WebActivity_.class, intent).setup().get();
+	/** Opens the node as Common.gotoMenuItem does. */
+	private static WebActivity open(JSONObject node) {
+		return start(moduleIntent(node), WebActivity_.class);
 	}
 
 	/** The page's file input asks for a file; returns the action sheet's items. */
@@ -291,10 +287,6 @@ public class WebActivityTest {
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
 		return find(sheet.getWindow().getDecorView(), AdapterView.class);
-	}
-
-	private static String headTitle(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString();
 	}
 
 	/** A page as the WebView gets it from the server. */
@@ -316,15 +308,6 @@ public class WebActivityTest {
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return views(view).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 }

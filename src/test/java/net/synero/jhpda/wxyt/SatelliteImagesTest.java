@@ -1,6 +1,5 @@
 package net.synero.jhpda.wxyt;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-
-import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +71,7 @@ public class SatelliteImagesTest {
 	}
 
 	@Test
-	public void listShowsEveryImageAndTheLayerBoxSwitchesLayers() {
+	public void listShowsEveryImageAndTheLayerBoxSwitchesLayers() throws Exception {
 		WXYTActivity_ images = open();
 		images.findViewById(R.id.btnList).performClick();
 		AppTests.waitFor(() -> images.findViewById(R.id.lvPicList) != null && ((ListView) images.findViewById(R.id.lvPicList)).getChildCount() > 0);
@@ -98,18 +94,18 @@ public class SatelliteImagesTest {
 	}
 
 	@Test
-	public void aLayerWithoutImagesShowsTheErrorAndRefreshAsksAgain() {
+	public void aLayerWithoutImagesShowsTheErrorAndRefreshAsksAgain() throws Exception {
 		WXYTActivity_ images = open();
 		images.findViewById(R.id.ibSetting).performClick();
 		ListView layers = (ListView) images.findViewById(R.id.listType);
 		layers.performItemClick(layers.getChildAt(2), 2, 2);
 		images.findViewById(R.id.btnSearch).performClick();
 		AppTests.waitFor(() -> shown(images, R.id.loadingUiError) != null);
-		long asked = requests("satellite?layer=wv");
+		long asked = AppTests.requests("satellite?layer=wv");
 		shown(images, R.id.loadingUiError).findViewById(R.id.btnRefresh).performClick();
 		assertTrue(shown(images, R.id.loadingUiLoading) != null);
 		AppTests.waitFor(() -> shown(images, R.id.loadingUiError) != null);
-		assertEquals(asked + 1, requests("satellite?layer=wv"));
+		assertEquals(asked + 1, AppTests.requests("satellite?layer=wv"));
 	}
 
 	/** The screen of the test, closed after it so that its views take no more events. */
@@ -120,19 +116,9 @@ public class SatelliteImagesTest {
 		screen.pause().stop().destroy();
 	}
 
-	private static long requests(String url) {
-		return ReplacementServer.start().log().stream().filter(line -> line.endsWith(url)).count();
-	}
-
 	/** The screen as the home grid opens it, once the play view shows the newest image. */
-	private WXYTActivity_ open() {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		try {
-			Common.gotoMenuItem(AppTests.node("wxyt"), home);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		screen = Robolectric.buildActivity(WXYTActivity_.class, shadowOf(home).getNextStartedActivity()).setup();
+	private WXYTActivity_ open() throws Exception {
+		screen = Robolectric.buildActivity(WXYTActivity_.class, AppTests.moduleIntent(AppTests.node("wxyt"))).setup();
 		WXYTActivity_ images = screen.get();
 		AppTests.waitFor(() -> shownTime(images).contains("/"));
 		AppTests.waitFor(() -> ((ImageView) images.findViewById(R.id.pvPhoto)).getDrawable() instanceof BitmapDrawable);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.TimeZone;
 
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.yqcx.RainTests.STATION;
 import static net.synero.jhpda.yqcx.RainTests.answered;
 import static net.synero.jhpda.yqcx.RainTests.day;
@@ -32,7 +33,6 @@ import static net.synero.jhpda.yqcx.RainTests.lastQuery;
 import static net.synero.jhpda.yqcx.RainTests.localHour;
 import static net.synero.jhpda.yqcx.RainTests.queries;
 import static net.synero.jhpda.yqcx.RainTests.row;
-import static net.synero.jhpda.yqcx.RainTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package net.synero.jhpda.yqcx;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import kankan.wheel.widget.WheelView;
 
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
-import net.synero.jhpda.config.Common;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +29,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import static net.synero.jhpda.AppTests.moduleIntent;
+import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.AppTests.text;
 import static net.synero.jhpda.yqcx.RainTests.RAIN;
 import static net.synero.jhpda.yqcx.RainTests.answered;
 import static net.synero.jhpda.yqcx.RainTests.day;
@@ -40,7 +41,6 @@ import static net.synero.jhpda.yqcx.RainTests.markers;
 import static net.synero.jhpda.yqcx.RainTests.queries;
 import static net.synero.jhpda.yqcx.RainTests.row;
 import static net.synero.jhpda.yqcx.RainTests.shows;
-import static net.synero.jhpda.yqcx.RainTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,9 +62,7 @@ public class RainMapTest {
 
 	/** The module opened from its node as the home grid opens a module, once its first query is answered. */
 	static YQCXActivity_ open(JSONObject node) {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Common.gotoMenuItem(node, home);
-		YQCXActivity_ map = Robolectric.buildActivity(YQCXActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		YQCXActivity_ map = start(moduleIntent(node), YQCXActivity_.class);
 		answered();
 		return map;
 	}

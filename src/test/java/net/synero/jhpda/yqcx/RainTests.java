@@ -2,13 +2,8 @@ package net.synero.jhpda.yqcx;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -16,7 +11,6 @@ import com.amap.api.maps2d.model.Marker;
 import net.synero.jhpda.AppTests;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -74,23 +68,7 @@ public final class RainTests {
 
 	/** The texts of a row of the list, its TextViews' texts joined by "|". */
 	public static String row(ListView list, int position) {
-		StringBuilder text = new StringBuilder();
-		texts(list.getAdapter().getView(position, null, list), text);
-		return text.substring(1);
-	}
-
-	private static void texts(View view, StringBuilder into) {
-		if (view instanceof TextView) {
-			into.append('|').append(((TextView) view).getText());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
-	}
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return AppTests.texts(list.getAdapter().getView(position, null, list), "|");
 	}
 
 	/** The markers on the map of the view mapId, by station name (STNM of their object). */
@@ -104,12 +82,7 @@ public final class RainTests {
 
 	/** Whether the marker shows the placeholder art of this drawable (each is one solid colour of its own). */
 	public static boolean shows(Marker marker, int drawable) {
-		return isArt(marker.getIcons().get(0).getBitmap(), drawable);
-	}
-
-	public static boolean isArt(Bitmap bitmap, int drawable) {
-		Bitmap art = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+		return AppTests.isArt(marker.getIcons().get(0).getBitmap(), drawable);
 	}
 
 	/** Moves the local clock (the default time zone) to half past this hour now; the test restores the zone. */

@@ -24,16 +24,8 @@ public class BarChart extends BarLineChartBase<BarData> {
 	private boolean mHighlightFullBarEnabled = false;
 	private boolean mDrawValueAboveBar = true;
 
-	public BarChart(Context context) {
-		super(context);
-	}
-
 	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BarChart(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** a grey column behind each bar over the whole height */

@@ -37,22 +37,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 	protected int mMaxVisibleValueCount = 100;
 	protected Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BarLineChartBase(Context context) {
-		super(context);
-		initAxes();
-	}
-
 	public BarLineChartBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initAxes();
-	}
-
-	public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initAxes();
-	}
-
-	private void initAxes() {
 		mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
 		mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
 		mLeftAxisTransformer = new Transformer(mViewPortHandler);

@@ -38,22 +38,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 	protected float mPhaseY = 1f;
 	protected Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public Chart(Context context) {
-		super(context);
-		init();
-	}
-
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public Chart(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		mLegend = new Legend();
 		mDescription = new Description();
 		mXAxis = new XAxis();
@@ -116,20 +102,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 		mDescription = description;
 	}
 
-	public Description getDescription() {
-		return mDescription;
-	}
-
 	/** drops the data: the no-data text shows again */
 	public void clear() {
 		mData = null;
 		invalidate();
-	}
-
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		mViewPortHandler.setChartDimens(w, h);
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.github.mikephil.charting.utils.Utils.dpToPx;
+
 /**
  * An axis: its range (set, or else taken from the data), its labels and how its line, grid and
  * limit lines look.
@@ -86,16 +88,8 @@ public abstract class AxisBase extends ComponentBase {
 		mForceLabels = force;
 	}
 
-	public int getLabelCount() {
-		return mLabelCount;
-	}
-
 	public void setValueFormatter(IAxisValueFormatter formatter) {
 		mValueFormatter = formatter;
-	}
-
-	public IAxisValueFormatter getValueFormatter() {
-		return mValueFormatter;
 	}
 
 	public void setDrawGridLines(boolean enabled) {

@@ -1,8 +1,9 @@
 /* Stand-in for the MPAndroidChart library (not served by any registry): only the members this app calls. */
 package com.github.mikephil.charting.components;
 
-import android.content.res.Resources;
 import android.graphics.Color;
+
+import static com.github.mikephil.charting.utils.Utils.dpToPx;
 
 /**
  * What every chart component has: whether it is drawn, its text size (given in dp, kept in px) and
@@ -37,9 +38,5 @@ public abstract class ComponentBase {
 
 	public int getTextColor() {
 		return mTextColor;
-	}
-
-	static float dpToPx(float dp) {
-		return dp * Resources.getSystem().getDisplayMetrics().density;
 	}
 }

@@ -8,9 +8,6 @@ public class Description extends ComponentBase {
 
 	private String text = "";
 
-	public Description() {
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

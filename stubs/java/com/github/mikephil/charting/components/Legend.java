@@ -32,32 +32,16 @@ public class Legend extends ComponentBase {
 		this.form = form;
 	}
 
-	public LegendForm getForm() {
-		return form;
-	}
-
 	public void setVerticalAlignment(LegendVerticalAlignment value) {
 		verticalAlignment = value;
-	}
-
-	public LegendVerticalAlignment getVerticalAlignment() {
-		return verticalAlignment;
 	}
 
 	public void setHorizontalAlignment(LegendHorizontalAlignment value) {
 		horizontalAlignment = value;
 	}
 
-	public LegendHorizontalAlignment getHorizontalAlignment() {
-		return horizontalAlignment;
-	}
-
 	public void setOrientation(LegendOrientation value) {
 		orientation = value;
-	}
-
-	public LegendOrientation getOrientation() {
-		return orientation;
 	}
 
 	public void setDrawInside(boolean value) {

@@ -3,6 +3,8 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
+import static com.github.mikephil.charting.utils.Utils.dpToPx;
+
 /**
  * A horizontal line at a value of a Y axis, with a label.
  */

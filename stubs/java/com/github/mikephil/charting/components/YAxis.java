@@ -26,10 +26,6 @@ public class YAxis extends AxisBase {
 		mSpaceTop = percent;
 	}
 
-	public float getSpaceTop() {
-		return mSpaceTop;
-	}
-
 	@Override
 	public void calculate(float dataMin, float dataMax) {
 		float range = Math.abs(dataMax - dataMin);

@@ -29,10 +29,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 		return mDataSets;
 	}
 
-	public int getDataSetCount() {
-		return mDataSets.size();
-	}
-
 	/** the number of entries of all data sets */
 	public int getEntryCount() {
 		int count = 0;

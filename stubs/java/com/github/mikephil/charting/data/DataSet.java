@@ -1,13 +1,14 @@
 /* Stand-in for the MPAndroidChart library (not served by any registry): only the members this app calls. */
 package com.github.mikephil.charting.data;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.List;
+
+import static com.github.mikephil.charting.utils.Utils.dpToPx;
 
 /**
  * The entries of one series with its label and how it is drawn.
@@ -96,9 +97,5 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 	@Override
 	public YAxis.AxisDependency getAxisDependency() {
 		return mAxisDependency;
-	}
-
-	static float dpToPx(float dp) {
-		return dp * Resources.getSystem().getDisplayMetrics().density;
 	}
 }

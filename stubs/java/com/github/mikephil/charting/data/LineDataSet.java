@@ -5,6 +5,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
+import static com.github.mikephil.charting.utils.Utils.dpToPx;
+
 /**
  * A series drawn as a line through its entries.
  */
@@ -90,17 +92,9 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 		mFormLineWidth = width;
 	}
 
-	public float getFormLineWidth() {
-		return mFormLineWidth;
-	}
-
 	/** the size of this set's legend form */
 	public void setFormSize(float size) {
 		mFormSize = size;
-	}
-
-	public float getFormSize() {
-		return mFormSize;
 	}
 
 	/** the mode is kept; the line is drawn straight from entry to entry */
@@ -108,15 +102,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 		mMode = mode;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setHighlightEnabled(boolean enabled) {
 		mHighlightEnabled = enabled;
-	}
-
-	public boolean isHighlightEnabled() {
-		return mHighlightEnabled;
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the MPAndroidChart library (not served by any registry): only the members this app calls. */
 package com.github.mikephil.charting.utils;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -9,6 +10,11 @@ import android.graphics.Rect;
  * Drawing helpers.
  */
 public abstract class Utils {
+
+	/** dp in pixels of the screen */
+	public static float dpToPx(float dp) {
+		return dp * Resources.getSystem().getDisplayMetrics().density;
+	}
 
 	/**
 	 * Draws text so that the point anchor (fractions of the text's width and height) sits at x, y,

@@ -41,14 +41,6 @@ public class ViewPortHandler {
 		return mContentRect.bottom;
 	}
 
-	public float getChartWidth() {
-		return mChartWidth;
-	}
-
-	public float getChartHeight() {
-		return mChartHeight;
-	}
-
 	public boolean isInBoundsX(float x) {
 		return x >= mContentRect.left - 1f && x <= mContentRect.right + 1f;
 	}

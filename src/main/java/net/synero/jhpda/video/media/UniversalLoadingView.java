@@ -17,10 +17,6 @@ public class UniversalLoadingView extends ProgressBar {
 
 	private volatile State mLoadState = State.GONE;
 
-	public UniversalLoadingView(Context context) {
-		super(context);
-	}
-
 	public UniversalLoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
