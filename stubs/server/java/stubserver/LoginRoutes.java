@@ -73,7 +73,7 @@ public final class LoginRoutes {
 				if (phone == null) {
 					return result("-4");
 				}
-				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.getJSONArray("modules"))));
+				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.optJSONArray("modules"))));
 			}
 			if ("getvcode".equals(action)) {
 				if (phone == null) {
@@ -102,7 +102,7 @@ public final class LoginRoutes {
 				}
 				phone.put("device", eno);
 				CODES.remove(phoneNumber);
-				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.getJSONArray("modules"))));
+				return ReplacementServer.Reply.json(new JSONObject().put("RESULT", "1").put("MenuData", menuData(phone.optJSONArray("modules"))));
 			}
 			if ("midifypwd".equals(action)) {
 				JSONObject user = accounts().getJSONObject("users").optJSONObject(request.param("uname"));
@@ -146,8 +146,11 @@ public final class LoginRoutes {
 		return ReplacementServer.Reply.json(new JSONObject().put("RESULT", code));
 	}
 
-	/** The granted module codes as the app reads them: MenuData[0].NEXTLVMENU[i].REMARK. */
+	/** The granted module codes as the app reads them: MenuData[0].NEXTLVMENU[i].REMARK; no module list, no NEXTLVMENU. */
 	static JSONArray menuData(JSONArray modules) throws Exception {
+		if (modules == null) {
+			return new JSONArray().put(new JSONObject());
+		}
 		JSONArray next = new JSONArray();
 		for (int i = 0; i < modules.length(); i++) {
 			next.put(new JSONObject().put("REMARK", modules.getString(i)));

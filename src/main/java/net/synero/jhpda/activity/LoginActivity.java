@@ -179,15 +179,15 @@ public class LoginActivity extends BaseActivity {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			// Any other status shows the generic login error. A JSONException leaves the user on
-			// this screen with the dialog already dismissed.
+			// Any other status shows the generic login error. A JSONException shows the parse
+			// error and leaves the user on this screen.
 			if (results[0].equals("success")) {
 				try {
 					// 密码须同时包含字母和数字，否则转到修改密码
-					Pattern pattern = Pattern.compile("^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
-					// The password passes if it starts with a letter and has a digit later, or has
-					// a digit later followed by a letter. "a1" and "1a" pass, while "abc" or "123"
-					// open the change-password screen and this screen stays open.
+					Pattern pattern = Pattern.compile("[a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]");
+					// The password passes if it has a letter before a digit, or a digit before a
+					// letter, anywhere. "a1", "1a" and "#a1" pass, while "abc" or "123" open the
+					// change-password screen and this screen stays open.
 					Matcher matcher = pattern.matcher(mPwd);
 					if (!matcher.find()) {
 						Intent it = new Intent(LoginActivity.this, MidifyPwdActivity_.class);
@@ -198,14 +198,14 @@ public class LoginActivity extends BaseActivity {
 
 						String model = "";
 						// The REMARK of every second-level entry under the first top-level menu is
-						// joined with no separator and stored as moduleData. The phone login
-						// screen tests module access by substring search on this string.
+						// stored as moduleData, each followed by a comma. The phone login screen
+						// tests module access by a whole entry of this string.
 						JSONArray menuArray = new JSONArray(results[1]);
 						if (menuArray != null && menuArray.length() > 0) {
 							JSONArray nextlvArray = ((JSONObject) menuArray.opt(0)).optJSONArray("NEXTLVMENU");
-							for (int i = 0; i < nextlvArray.length(); i++) {
+							for (int i = 0; nextlvArray != null && i < nextlvArray.length(); i++) {
 								JSONObject object = nextlvArray.optJSONObject(i);
-								model = model + object.optString("REMARK", "");
+								model = model + object.optString("REMARK", "") + ",";
 							}
 						}
 						appPrefData.moduleData().put(model);
@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsgDialog(getResources().getString(R.string.dataparseerror));
 				}
 			} else {
 				showMsgDialog(getResources().getString(R.string.loginerror));

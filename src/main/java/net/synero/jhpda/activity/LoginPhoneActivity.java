@@ -76,9 +76,9 @@ public class LoginPhoneActivity extends BaseActivity {
 		setNoTitle(true);
 		String string = getIntent().getStringExtra("MODUEL");
 		try {
-			// On a JSONException, son stays null and login leads to the main menu without a module
-			// check.
-			son = new JSONObject(string);
+			// Without MODUEL, or on a JSONException, son stays null and login leads to the main menu
+			// without a module check.
+			son = string == null ? null : new JSONObject(string);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -123,20 +123,19 @@ public class LoginPhoneActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (son != null) {
-					// APPCODE is found by substring search in the joined REMARK string. A missing
-					// or empty APPCODE always passes, and so does a code that appears inside
-					// another module's REMARK.
-					if (string.contains(son.optString("APPCODE", ""))) {  // 判断是否有该权限
+					// APPCODE must equal one of the comma-ended REMARKs in the stored string.
+					if (("," + string).contains("," + son.optString("APPCODE", "") + ",")) {  // 判断是否有该权限
 						Common.gotoMenuItem(son, LoginPhoneActivity.this);
 					} else {
 						showMsgDialog("对不起，该模块未经授权。");
+						return;
 					}
 				} else {
 					Intent it = new Intent(LoginPhoneActivity.this, MenuActivity_.class);
 					LoginPhoneActivity.this.startActivity(it);
 				}
-				// This runs on both outcomes, so the screen closes even after the not-authorized
-				// message.
+				// The screen closes once the module or the menu opens; after the not-authorized
+				// message it stays.
 				LoginPhoneActivity.this.finish();
 			}
 		};
@@ -203,9 +202,9 @@ public class LoginPhoneActivity extends BaseActivity {
 					JSONArray menuArray = new JSONArray(results[1]);
 					if (menuArray != null && menuArray.length() > 0) {
 						JSONArray nextlvArray = ((JSONObject) menuArray.opt(0)).optJSONArray("NEXTLVMENU");
-						for (int i = 0; i < nextlvArray.length(); i++) {
+						for (int i = 0; nextlvArray != null && i < nextlvArray.length(); i++) {
 							JSONObject object = nextlvArray.optJSONObject(i);
-							model = model + object.optString("REMARK", "");
+							model = model + object.optString("REMARK", "") + ",";
 						}
 						// The module list, account and not-logged-out flag are saved, and the menu
 						// opened, only when the first menu has entries. An empty menu array leaves
@@ -218,6 +217,7 @@ public class LoginPhoneActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsgDialog(getResources().getString(R.string.dataparseerror));
 				}
 			} else {
 				// On failure, results[1] carries the message shown to the user.

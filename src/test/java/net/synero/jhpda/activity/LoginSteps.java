@@ -57,7 +57,7 @@ final class LoginSteps {
 		AppTests.waitFor(() -> !getCode.isEnabled());
 		type(login, R.id.edt_password, LoginRoutes.code(phone));
 		login.findViewById(R.id.btn_login).performClick();
-		AppTests.waitFor(() -> !prefs().moduleData().getOr("").isEmpty());
+		AppTests.waitFor(() -> phone.equals(prefs().account().getOr("")));
 		shadowOf(login.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

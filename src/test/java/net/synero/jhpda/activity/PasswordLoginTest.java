@@ -41,7 +41,7 @@ public class PasswordLoginTest {
 		type(login, R.id.edt_password, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		AppTests.waitFor(() -> !prefs().moduleData().getOr("").isEmpty());
-		assertEquals("gqxxhydrologywdwzvideojhsqmenus_moreotherApp_floodxtsjzx", prefs().moduleData().get());
+		assertEquals("gqxx,hydrology,wdwz,video,jhsq,menus_more,otherApp_flood,xtsj,zx,", prefs().moduleData().get());
 		shadowOf(login.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MenuActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
@@ -72,7 +72,7 @@ public class PasswordLoginTest {
 		assertEquals("登录失败，请检查账号和密码", loginAnswer(relogin, "guest", "123456"));
 		type(relogin, R.id.edt_password, "guest2024");
 		relogin.findViewById(R.id.btn_login).performClick();
-		AppTests.waitFor(() -> "gqxx".equals(prefs().moduleData().getOr("")));
+		AppTests.waitFor(() -> "gqxx,".equals(prefs().moduleData().getOr("")));
 	}
 
 	/** The logout module (zx) tapped in a menu: it opens the password login, once. */

@@ -1,5 +1,6 @@
 package net.synero.jhpda.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +30,12 @@ import stubserver.LoginRoutes;
 import static net.synero.jhpda.AppTests.answer;
 import static net.synero.jhpda.AppTests.prefs;
 import static net.synero.jhpda.AppTests.start;
+import static net.synero.jhpda.activity.LoginSteps.phoneLogin;
 import static net.synero.jhpda.activity.LoginSteps.showWindow;
 import static net.synero.jhpda.activity.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +76,7 @@ public class PhoneLoginTest {
 		type(login, R.id.edt_password, LoginRoutes.code("13800000001"));
 		login.findViewById(R.id.btn_login).performClick();
 		AppTests.waitFor(() -> !prefs().moduleData().getOr("").isEmpty());
-		assertEquals("gqxxhydrologywdwzvideojhsqmenus_moreotherApp_floodxtsjzx", prefs().moduleData().get());
+		assertEquals("gqxx,hydrology,wdwz,video,jhsq,menus_more,otherApp_flood,xtsj,zx,", prefs().moduleData().get());
 		assertEquals("13800000001", prefs().account().get());
 		assertFalse(prefs().zuxiao().get());
 		shadowOf(login.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -118,6 +122,21 @@ public class PhoneLoginTest {
 		type(login, R.id.edt_password, code);
 		assertEquals("验证码已失效，请重新发送", answer(submit::performClick));
 		assertEquals("", prefs().moduleData().getOr(""));
+	}
+
+	/** Started without a module, a login whose menu has no sub-menus opens the main menu; a module granted only as part of another code is refused. */
+	@Test
+	public void rightsAreWholeModuleCodes() throws Exception {
+		LoginPhoneActivity_ plain = Robolectric.buildActivity(LoginPhoneActivity_.class).setup().get();
+		phoneLogin(plain, "13600000005");
+		assertEquals(MenuActivity_.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+
+		LoginPhoneActivity_ login = Robolectric.buildActivity(LoginPhoneActivity_.class,
+				new Intent().putExtra("MODUEL", AppTests.node("tflj").toString())).setup().get();
+		Dialog before = ShadowDialog.getLatestDialog();
+		phoneLogin(login, "13600000004");
+		assertEquals("对不起，该模块未经授权。", shadowOf(AppTests.dialogAfter(before)).getMessage().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	/** The home grid's cell of the module (RecyclerView row views carry the node as their tag). */

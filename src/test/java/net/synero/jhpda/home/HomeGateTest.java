@@ -53,7 +53,7 @@ public class HomeGateTest {
 		// Logged in: the granted module opens, any other one is refused.
 		prefs.account().put("13900000002");
 		controller.pause().resume();
-		AppTests.waitFor(() -> prefs.moduleData().get().equals("gqxx"));
+		AppTests.waitFor(() -> prefs.moduleData().get().equals("gqxx,"));
 		assertOpens(menu, "工情信息", GqxxActivity_.class, "gqxx");
 		HomeTests.row(grid, "水文分析").performClick();
 		assertEquals("对不起，该模块未经授权。", message());
@@ -70,7 +70,7 @@ public class HomeGateTest {
 		JSONArray granted = new JSONArray(rights[1]).getJSONObject(0).getJSONArray("NEXTLVMENU");
 		StringBuilder expected = new StringBuilder();
 		for (int i = 0; i < granted.length(); i++) {
-			expected.append(granted.getJSONObject(i).getString("REMARK"));
+			expected.append(granted.getJSONObject(i).getString("REMARK")).append(",");
 		}
 		AppTests.waitFor(() -> prefs.moduleData().get().equals(expected.toString()));
 

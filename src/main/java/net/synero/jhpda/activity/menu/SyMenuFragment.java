@@ -290,8 +290,8 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
 
     @Override
     public void clickListener(View v) {
-        // Codes in this list open without a permission check. Both this list and moduleData are
-        // tested by substring.
+        // Codes in this list open without a permission check. A code must equal a whole entry of
+        // this list or of moduleData.
         String gzappcode = "web_xqzy,ssyq,web_precipitation,jhsw,sksq,web_tflj,web_tqyb,web_wxyt,web_ldt,web_Navigation,web_FloodPrevention,web_Disaster,web_jhtqyb";
         final JSONObject son = (JSONObject) v.getTag();
         String moduleData = appPrefData.moduleData().getOr("");
@@ -300,8 +300,8 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
         // the item's JSON text in MODUEL.
         if (son == null || son.optString("APPURL", "").equals("")) {
             showMsgDialog("系统正在测试中!");
-        } else if (moduleData.contains(son.optString("APPCODE", ""))
-                ||gzappcode.contains(son.optString("APPCODE", ""))) {
+        } else if (("," + moduleData).contains("," + son.optString("APPCODE", "") + ",")
+                ||("," + gzappcode + ",").contains("," + son.optString("APPCODE", "") + ",")) {
             Common.gotoMenuItem(son, getActivity());
         } else if (!moduleData.equals("")) {
             showMsgDialog("对不起，该模块未经授权。");
@@ -376,8 +376,8 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
 
         @Override
         public void onPostExecute(String[] results) {
-            // On success, moduleData becomes the REMARK values of the first entry's NEXTLVMENU
-            // joined with no separator. For example, "sksq" and "jhsw" give "sksqjhsw". An empty
+            // On success, moduleData becomes the REMARK values of the first entry's NEXTLVMENU,
+            // each followed by a comma. For example, "sksq" and "jhsw" give "sksq,jhsw,". An empty
             // array leaves moduleData unchanged.
             if (results[0].equals("success")) {
 
@@ -386,9 +386,9 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
                     JSONArray menuArray = new JSONArray(results[1]);
                     if (menuArray != null && menuArray.length() > 0) {
                         JSONArray nextlvArray = ((JSONObject) menuArray.opt(0)).optJSONArray("NEXTLVMENU");
-                        for (int i = 0; i < nextlvArray.length(); i++) {
+                        for (int i = 0; nextlvArray != null && i < nextlvArray.length(); i++) {
                             JSONObject object = nextlvArray.optJSONObject(i);
-                            model += object.optString("REMARK", "");
+                            model += object.optString("REMARK", "") + ",";
                         }
                         appPrefData.moduleData().put(model);
                     }
