@@ -63,6 +63,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 	Intent mSelf;
 	private boolean mProgressActive;
 	private String mFile;
+	private volatile String mPageUrl;// 当前页面地址
 	private DownloadManager mDownloadManager;
 	private long mDownRef;
 	private BroadcastReceiver mBroadcastRec;
@@ -177,6 +178,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mPageUrl = url;
 			}
 
 		});
@@ -213,7 +215,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, isOwnSite(origin), false);// 只允许本模块站点定位
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -232,7 +234,6 @@ public class WebActivity extends BaseBaiduMapActivity {
 				showActionSheetDialog();
 			}
 
-			@Override
 			@SuppressWarnings("unused")
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				Toast.makeText(WebActivity.this, "4!!!", Toast.LENGTH_SHORT).show();
@@ -256,6 +257,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 			mFile = mFile.replace("@searchInput@", Uri.encode(mStnm));
 		}
 
+		mPageUrl = mFile;
 		mWebFile.loadUrl(mFile);
 
 		mWebFile.requestFocus();
@@ -413,6 +415,14 @@ public class WebActivity extends BaseBaiduMapActivity {
 		}).show();
 	}
 
+	/**
+	 * 是否为本模块站点（APPURL 的主机）的地址
+	 */
+	private boolean isOwnSite(String url) {
+		String host = Uri.parse(mFile).getHost();
+		return host != null && url != null && host.equals(Uri.parse(url).getHost());
+	}
+
 	class WebHandler {
 		@JavascriptInterface
 		public void show(String data) {
@@ -421,11 +431,17 @@ public class WebActivity extends BaseBaiduMapActivity {
 
 		@JavascriptInterface
 		public String locationGCJ() {
+			if (!isOwnSite(mPageUrl)) {// 其他站点的页面不给位置
+				return "";
+			}
 			return WebActivity.this.longitude + "," + WebActivity.this.latitude;
 		}
 
 		@JavascriptInterface
 		public String location() {
+			if (!isOwnSite(mPageUrl)) {
+				return "";
+			}
 			return WebActivity.this.gps;
 		}
 	}

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,6 +96,24 @@ public class WebActivityTest {
 		assertFalse(web.isFinishing());
 		web.onBackPressed();
 		assertTrue(web.isFinishing());
+	}
+
+	/** A page of another site that a link leads to gets the position neither from the bridge nor from the browser. */
+	@Test
+	public void otherSitesGetNoPosition() throws Exception {
+		WebActivity web = open(AppTests.node("web_tqyb"));
+		WebView view = web.findViewById(R.id.webFile);
+		ShadowWebView page = shadowOf(view);
+		WebActivity.WebHandler handler = (WebActivity.WebHandler) page.getJavascriptInterface("handler");
+		web.onLocationChanged(new AMapLocation("gps"));
+		List<Boolean> allowed = new ArrayList<>();
+		page.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://portal.example:8086", (origin, allow, retain) -> allowed.add(allow));
+
+		page.getWebViewClient().onPageStarted(view, "https://m.amap.com/navi/", null);
+		page.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.amap.com", (origin, allow, retain) -> allowed.add(allow));
+		assertEquals(Arrays.asList(true, false), allowed);
+		assertEquals("", handler.locationGCJ());
+		assertEquals("", handler.location());
 	}
 
 	/** The reservoir detail's navigation: the reservoir's name reaches the page, whose route uses the position. */
