@@ -25,9 +25,12 @@ public class StartActivity extends BaseActivity {
 		setContentView(R.layout.start);
 
 		// Waits 1000 ms on the main thread, then finishes the splash screen and opens the menu, so
-		// Back does not return here.
+		// Back does not return here. After Back during the wait, nothing opens.
 		new Handler() {
 			public void handleMessage(Message msg) {
+				if (isFinishing()) {
+					return;
+				}
 				finish();
 				Intent it = new Intent(StartActivity.this, MenuActivity_.class);
 				startActivity(it);

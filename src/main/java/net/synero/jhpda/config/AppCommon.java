@@ -82,7 +82,7 @@ public class AppCommon {
     public static String getCamaraSavePath() {
         String sdcardpath = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//若有SDCard
-            sdcardpath = AndroidUtil.getSDCardPath() + ROOTDIR + CAMARA_SAVE_DIR;
+            sdcardpath = AndroidUtil.getSDCardPath() + ROOTDIR + "/" + CAMARA_SAVE_DIR;
             File sdcardfile = new File(sdcardpath);
             if (!sdcardfile.exists()) {
                 sdcardfile.mkdirs();

@@ -68,7 +68,7 @@ public class AppConfigInit {
         if(!TextUtils.isEmpty(appObjConfig)){
             intent.putExtra("ext", appObjConfig);
 
-            intent.putExtra("redownload", false);
+            intent.putExtra("redownload", reload);
 
             mContext.startService(intent);
         }

@@ -151,6 +151,12 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object> {
             super.onPostExecute(result);
         }
     }
+
+    @Override
+    protected void onCancelled(Object result) {
+        onPostExecute(result);
+    }
+
     public final int MSG_WHAT_DOWNLOADING = 0;
     public final int MSG_WHAT_DOWNLOAD_FAIL = 1;
     public final int MSG_WHAT_DOWNLOAD_Suc = 2;
@@ -211,11 +217,11 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object> {
             while ((numread = is.read(buf)) != -1) {
                 fos.write(buf, 0, numread);
                 nowdlsize += numread;
-                total = nowdlsize * 100 / updateSize;
+                total = updateSize > 0 ? (int) (nowdlsize * 100L / updateSize) : 0;
                 if (total > 100)
                     total = 99;
-                message = "文件下载中...\n[" + Formatter.formatFileSize(context, nowdlsize) + "/"
-                        + Formatter.formatFileSize(context, updateSize) + "]";
+                message = "文件下载中...\n[" + Formatter.formatFileSize(context, nowdlsize)
+                        + (updateSize > 0 ? "/" + Formatter.formatFileSize(context, updateSize) : "") + "]";
                 msgObj.obj = message;
                 msgObj.arg1 = total;
                 msgObj.what = MSG_WHAT_DOWNLOADING;
