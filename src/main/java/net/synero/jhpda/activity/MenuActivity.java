@@ -84,10 +84,22 @@ public class MenuActivity extends BaseActivity {
 
 	private void initMainPageLayout() {
 		mFragmentManager = getSupportFragmentManager();
-		// The square tab is the initial content and the only fragment added at startup.
-		mContent = getInstanceByIndex(R.id.tab_square);
-		mFragmentManager.beginTransaction().add(R.id.fl_content, mContent)
-				.commit();
+		// After a recreation the fragment manager has restored the tabs' fragments, shown or
+		// hidden: they are kept, and the shown one is the content.
+		for (Fragment restored : mFragmentManager.getFragments()) {
+			if (restored instanceof SyMenuFragment) {
+				squareFragment = (SyMenuFragment) restored;
+			} else if (restored instanceof SzMenuFragment) {
+				chatFragment = (SzMenuFragment) restored;
+			}
+		}
+		// Otherwise the square tab is the initial content and the only fragment added at startup.
+		mContent = chatFragment != null && !chatFragment.isHidden() ? chatFragment
+				: getInstanceByIndex(R.id.tab_square);
+		if (!mContent.isAdded()) {
+			mFragmentManager.beginTransaction().add(R.id.fl_content, mContent)
+					.commit();
+		}
 		mTabChat.setOnClickListener(mClick);
 		mTabSquare.setOnClickListener(mClick);
 

@@ -9,12 +9,15 @@ import net.synero.jhpda.activity.menu.SzMenuFragment_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static net.synero.jhpda.AppTests.start;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +37,9 @@ public class StartFlowTest {
 		shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(splash.isFinishing());
 
-		MenuActivity_ menu = start(shadowOf(splash).getNextStartedActivity(), MenuActivity_.class);
+		ActivityController<MenuActivity_> controller = Robolectric.buildActivity(MenuActivity_.class,
+				shadowOf(splash).getNextStartedActivity()).setup();
+		MenuActivity_ menu = controller.get();
 		Fragment home = menu.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		assertTrue(home instanceof SyMenuFragment_);
 		assertTrue(home.isVisible());
@@ -50,5 +55,16 @@ public class StartFlowTest {
 		shadowOf(menu.getMainLooper()).idle();
 		assertTrue(home.isVisible());
 		assertTrue(settings.isHidden());
+
+		// recreated (e.g. turned) on the settings tab: the restored tabs are kept, settings shown, and they still switch
+		menu.findViewById(R.id.tab_chat).performClick();
+		menu = controller.recreate().get();
+		shadowOf(menu.getMainLooper()).idle();
+		assertEquals(2, menu.getSupportFragmentManager().getFragments().size());
+		assertTrue(menu.getInstanceByIndex(R.id.tab_chat).isVisible());
+		menu.findViewById(R.id.tab_square).performClick();
+		shadowOf(menu.getMainLooper()).idle();
+		assertTrue(menu.getInstanceByIndex(R.id.tab_square).isVisible());
+		assertTrue(menu.getInstanceByIndex(R.id.tab_chat).isHidden());
 	}
 }
