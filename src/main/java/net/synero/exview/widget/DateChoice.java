@@ -136,10 +136,10 @@ public class DateChoice {
 		this.getDays(year, month);
 		
 		if(mShowMinute){
-			setDate(year,month,day-1,hour,minute);
+			setDate(year,month,day,hour,minute);
 			mWheelMinute.setVisibility(View.VISIBLE);
 		}else{
-			setDate(year, month, day - 1, hour);
+			setDate(year, month, day, hour);
 			mWheelMinute.setVisibility(View.GONE);
 		}
 		

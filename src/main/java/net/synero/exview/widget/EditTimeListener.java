@@ -89,8 +89,10 @@ public class EditTimeListener implements View.OnFocusChangeListener {
 			Date s_d = DateUtil.stringToDate(s,"yyyy-MM-dd HH:mm",null);
 			Date e_d  = DateUtil.stringToDate(e,"yyyy-MM-dd HH:mm",null);
 			// Sets an error on end if start is later than end, or if the two fall in different
-			// years. Otherwise the error is cleared.
-			if (s_d.getTime() > e_d.getTime()) {
+			// years. Otherwise the error is cleared. An empty field has no range to check yet.
+			if (s_d == null || e_d == null) {
+				return;
+			} else if (s_d.getTime() > e_d.getTime()) {
 				end.setError(c.getResources().getString(R.string.choicetime_error));
 			} else if(s_d.getYear() != e_d.getYear()){
 				end.setError(c.getResources().getString(R.string.choiceYear_error));

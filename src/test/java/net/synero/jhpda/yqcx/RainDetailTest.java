@@ -89,9 +89,14 @@ public class RainDetailTest {
 		View panel = detail.findViewById(R.id.rlTime);
 		detail.findViewById(R.id.ibSetting).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		// a start picked while the end is cleared
+		EditText end = detail.findViewById(R.id.editEnd);
+		String shown = end.getText().toString();
+		end.setText("");
 		((EditText) detail.findViewById(R.id.editBegin)).requestFocus();
 		WheelView hour = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hour);
 		hour.getChildAt(2).performClick();
+		end.setText(shown);
 		detail.findViewById(R.id.time_set_wc_btn).performClick();
 		answered();
 		assertEquals(View.GONE, panel.getVisibility());
