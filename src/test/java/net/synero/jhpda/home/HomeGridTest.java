@@ -98,13 +98,15 @@ public class HomeGridTest {
 		assertEquals(HomeTests.THREE_DAYS, HomeTests.type(grid, grid.getAdapter().getItemCount() - 2));
 	}
 
-	/** SyMenuConfig: groups by substring, in first-seen order; modules without a group left out; empty groups dropped. */
+	/** SyMenuConfig: groups in first-seen order, modules in each group whose name their type contains; modules without a group left out; empty groups dropped. */
 	@Test
 	public void groupBuilding() throws Exception {
 		JSONArray apps = new JSONArray("[{APPCODE:a,APPEXT:{JH_GROUP_TYPE:'水雨情'}},{APPCODE:b},"
 				+ "{APPCODE:c,APPEXT:{JH_GROUP_TYPE:'水雨情预警'}},{APPCODE:d,APPEXT:{}},{APPCODE:e,APPEXT:{JH_GROUP_TYPE:' 工情 '}}]");
 		List<String> groups = SyMenuConfig.getGroup(apps);
 		assertEquals(Arrays.asList("水雨情", "水雨情预警", "工情"), groups);
+		assertEquals(Arrays.asList("水雨情预警", "水雨情"), SyMenuConfig.getGroup(new JSONArray("[{APPEXT:{PACKAGENAME:p}},"
+				+ "{APPEXT:{JH_GROUP_TYPE:'水雨情预警'}},{APPEXT:{JH_GROUP_TYPE:'水雨情'}}]")));
 		assertEquals("[{\"GROUP_NAME\":\"水雨情\",\"GROUP_ITEMS\":[\"a\",\"c\"]},{\"GROUP_NAME\":\"水雨情预警\",\"GROUP_ITEMS\":[\"c\"]},"
 				+ "{\"GROUP_NAME\":\"工情\",\"GROUP_ITEMS\":[\"e\"]}]", codes(SyMenuConfig.doCreateData(context, apps, groups)));
 		assertEquals("[{\"GROUP_NAME\":\"工情\",\"GROUP_ITEMS\":[\"e\"]}]",

@@ -61,8 +61,7 @@ public class SyMenuConfig {
     }
 
     /**
-     * Collects group names in first-seen order. The duplicate check tests for a substring of the
-     * list's text, so after "AB" has been added, a later "A" is skipped.
+     * Collects group names in first-seen order, each once; an item without a group type adds none.
      */
     public static List<String> getGroup(JSONArray meunsAry) {
         List<String> list = new ArrayList<>();
@@ -71,12 +70,12 @@ public class SyMenuConfig {
             String county = "";
             if (oo != null) {
                 county = oo.optString("JH_GROUP_TYPE", "").trim();
-                // The first entry that has APPEXT is added before the duplicate check runs.
-                if (list.size() == 0) {
+                // The first entry that has a group type is added before the duplicate check runs.
+                if (list.size() == 0 && county.length() > 0) {
                     list.add(county);
                 }
             }
-            if (!list.toString().contains(county)) {
+            if (county.length() > 0 && !list.contains(county)) {
                 list.add(county);
             }
         }
