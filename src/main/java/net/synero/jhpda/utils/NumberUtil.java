@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberUtil {
 
@@ -22,9 +23,10 @@ public class NumberUtil {
 	public static double retentionDouble(double d, int i) {
 		try {
 
-			// The output follows the default locale and may contain grouping or comma decimal
-			// separators. When parseDouble rejects that text, d is returned unrounded.
-			NumberFormat formater = DecimalFormat.getInstance();
+			// Written with a decimal point and no grouping whatever the default locale, so that
+			// parseDouble reads it back; an infinite d, whose text it rejects, is returned as it is.
+			NumberFormat formater = DecimalFormat.getInstance(Locale.US);
+			formater.setGroupingUsed(false);
 			formater.setMaximumFractionDigits(i);
 			formater.setMinimumFractionDigits(i);
 			d = Double.parseDouble(formater.format(d));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import net.synero.jhpda.AppTests;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static net.synero.jhpda.AppTests.requery;
@@ -135,6 +137,25 @@ public class RiverTest {
 			ListView table = detail.findViewById(R.id.yq_detail_list);
 			AppTests.waitFor(() -> table.getAdapter() != null);
 			assertEquals(code, "当前水位:70.20m\u3000\u3000当前时间:" + hour(0) + "\n警戒水位:m\u3000\u3000危急水位:m", text(detail, R.id.tvHeji));
+		}
+	}
+
+	/** Under a locale with decimal commas the chart's scale is still rounded: the levels 28.00 to 30.50 padded by a sixth. */
+	@Test
+	public void chartScaleUnderACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			JHSWActivity_ map = Screens.open("jhsw", JHSWActivity_.class, R.id.yq_sddetail_list);
+			JHSWDetailActivity_ detail = start(Screens.tap(map.findViewById(R.id.yq_sddetail_list), LANXI), JHSWDetailActivity_.class);
+			ListView table = detail.findViewById(R.id.yq_detail_list);
+			AppTests.waitFor(() -> table.getAdapter() != null);
+			Screens.query(detail, hour(-30), hour(-24), table);
+			YAxis axis = ((LineChart) detail.findViewById(R.id.dynamic_chart1)).getAxisLeft();
+			assertEquals(30.92f, axis.getAxisMaximum(), 0);
+			assertEquals(27.58f, axis.getAxisMinimum(), 0);
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 
