@@ -140,6 +140,12 @@ public class ExpandViewListEx extends ExpandableListView implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
+		// settings of outside: every scroll is passed on, whatever the pinned header does
+		if (this.mOnScrollListener != null) {
+			this.mOnScrollListener.onScroll(view, firstVisibleItem,
+					visibleItemCount, totalItemCount);
+		}
+
 		if (totalItemCount == 0) {
 			return;
 		}
@@ -166,8 +172,9 @@ public class ExpandViewListEx extends ExpandableListView implements
 			if (stickyHeader == null) {
 				ExpandableListAdapter adapter = getExpandableListAdapter();
 				// The header view is created once here and is afterwards refilled through
-				// getGroupView as convertView.
-				View v = adapter.getGroupView(groupPosition, true, null, null);
+				// getGroupView as convertView. It is made for this list, as the list's own rows
+				// are, so that it has layout params.
+				View v = adapter.getGroupView(groupPosition, true, null, this);
 				groupView = v;
 				ViewGroup.LayoutParams params = v.getLayoutParams();
 				int h = params.height;
@@ -194,12 +201,6 @@ public class ExpandViewListEx extends ExpandableListView implements
 
 				parent.addView(stickyHeader);
 			}
-		}
-
-		// settings of outside
-		if (this.mOnScrollListener != null) {
-			this.mOnScrollListener.onScroll(view, firstVisibleItem,
-					visibleItemCount, totalItemCount);
 		}
 	}
 

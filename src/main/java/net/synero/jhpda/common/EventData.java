@@ -90,7 +90,8 @@ public class EventData {
     }
 
     public static void registerSticky(Object obj) {
-        EventBus.getDefault().removeStickyEvent(obj);
+        // EventBus hands the kept sticky events to the subscriber's sticky methods on register.
+        EventBus.getDefault().register(obj);
     }
 
     public static void unregister(Object obj) {

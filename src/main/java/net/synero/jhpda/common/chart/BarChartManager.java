@@ -32,8 +32,8 @@ public class BarChartManager {
     private XAxis xAxis; //X轴
     private BarChart mBarChart;
     /**
-     * Only the single-series showBarChart sets this field. setXAxis reads its bar width, so that
-     * method must run before setXAxis. The grouped overload keeps its data in a local.
+     * Both showBarChart overloads set this field. setXAxis reads its bar width, so one of them
+     * must run before setXAxis.
      */
     BarData data;
 
@@ -163,7 +163,7 @@ public class BarChartManager {
         initLineChart();
 
         //创建多组柱形
-        BarData data = new BarData();
+        data = new BarData();
         // One data set per inner list. Each inner list may not be longer than xAxisValues, and
         // labels and colours need one entry per inner list.
         for (int i = 0; i < yAxisValues.size(); i++) {
