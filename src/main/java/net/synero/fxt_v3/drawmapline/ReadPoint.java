@@ -21,10 +21,11 @@ public class ReadPoint {
 	
 	public List<LatLng> getFromAssets(Context c,String fileName) {
 		List<LatLng> result = new ArrayList<LatLng>();
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(c
 					.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				String[] point = line.split(",");
@@ -35,6 +36,13 @@ public class ReadPoint {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bufReader != null)
+					bufReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return result;
@@ -71,7 +79,6 @@ public class ReadPoint {
 				LatLng lng = new LatLng(Double.valueOf(point[1]), Double.valueOf(point[0]));
 				result.add(lng);
 			}
-			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

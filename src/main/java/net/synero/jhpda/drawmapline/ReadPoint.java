@@ -27,10 +27,11 @@ public class ReadPoint {
      */
     public List<LatLng> getFromAssets(Context context, String fileName) {
         List<LatLng> result = new ArrayList<LatLng>();
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets()
                     .open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 // line: 经度,纬度
@@ -42,6 +43,14 @@ public class ReadPoint {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufReader != null) {
+                    bufReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -85,7 +94,6 @@ public class ReadPoint {
                 LatLng lng = new LatLng(Double.valueOf(point[1]), Double.valueOf(point[0]));
                 result.add(lng);
             }
-            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
