@@ -100,14 +100,14 @@ public class GqxxActivity extends BaseActivity {
 
     /**
      * Types come from the app extension's SKTYPE_LIST VALUE fields; with no extension the dropdown
-     * is left unset.
+     * is left unset, and an extension without the list gives only the current type.
      */
     private void setSktype() {
         ArrayList<String> typeList = new ArrayList<>();
         JSONObject appext = getAppExt();
         if (appext != null) {
             JSONArray jsonAry = appext.optJSONArray("SKTYPE_LIST");
-            int length = jsonAry.length();
+            int length = jsonAry == null ? 0 : jsonAry.length();
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
                     typeList.add(jsonAry.optJSONObject(i).optString("VALUE", ""));

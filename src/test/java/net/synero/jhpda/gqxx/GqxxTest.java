@@ -31,7 +31,7 @@ public class GqxxTest {
 
 	@Test
 	public void searchListsReservoirsAndRowOpensDetail() throws Exception {
-		GqxxActivity_ search = openSearch();
+		GqxxActivity_ search = openSearch(AppTests.node("gqxx"));
 		ListView list = search.findViewById(R.id.lv_gq);
 		assertEquals(Arrays.asList("九峰水库 大中型", "安地水库 大中型", "沙畈水库 大中型", "芝堰水库 小一型", "梅溪水库 小一型",
 				"白沙溪水库 小二型", "长塘水库 小二型"), rows(list));
@@ -59,7 +59,7 @@ public class GqxxTest {
 
 	@Test
 	public void filtersCombineTypeAreaAndName() throws Exception {
-		GqxxActivity_ search = openSearch();
+		GqxxActivity_ search = openSearch(AppTests.node("gqxx"));
 		assertEquals(Arrays.asList("芝堰水库 小一型", "梅溪水库 小一型"), search(search, "小一型", "全市", ""));
 		assertEquals(Arrays.asList("梅溪水库 小一型"), search(search, "小一型", "金东区", ""));
 		assertEquals(Arrays.asList("九峰水库 大中型", "安地水库 大中型", "白沙溪水库 小二型"), search(search, "全部", "婺城区", ""));
@@ -68,6 +68,13 @@ public class GqxxTest {
 		assertEquals(Arrays.asList(), search(search, "全部", "全市", "水库 & 1"));
 		// the area list stays whole whatever the filter
 		assertEquals(Arrays.asList("全市", "婺城区", "金东区", "兰溪市"), items(search.findViewById(R.id.drpL_area)));
+
+		// an extension without its type list leaves only the current type
+		JSONObject node = AppTests.node("gqxx");
+		node.getJSONObject("APPEXT").remove("SKTYPE_LIST");
+		GqxxActivity_ plain = openSearch(node);
+		assertEquals(Arrays.asList("全部"), items(plain.findViewById(R.id.drpL_type)));
+		assertEquals(Arrays.asList("九峰水库 大中型", "安地水库 大中型", "白沙溪水库 小二型"), search(plain, "全部", "婺城区", ""));
 	}
 
 	@Test
@@ -89,9 +96,9 @@ public class GqxxTest {
 		assertNull(((ListView) none.findViewById(R.id.lv_gq)).getAdapter());
 	}
 
-	/** The search screen as the home grid opens it from the gqxx node, after its first query. */
-	private static GqxxActivity_ openSearch() throws Exception {
-		GqxxActivity_ search = AppTests.start(AppTests.moduleIntent(AppTests.node("gqxx")), GqxxActivity_.class);
+	/** The search screen as the home grid opens it from the (gqxx) node, after its first query. */
+	private static GqxxActivity_ openSearch(JSONObject node) throws Exception {
+		GqxxActivity_ search = AppTests.start(AppTests.moduleIntent(node), GqxxActivity_.class);
 		ListView list = search.findViewById(R.id.lv_gq);
 		AppTests.waitFor(() -> list.getAdapter() != null);
 		return search;
