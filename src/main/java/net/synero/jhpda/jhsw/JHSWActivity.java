@@ -351,12 +351,12 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 			double lgtd = son.optDouble("LGTD", 0);
 			double lttd = son.optDouble("LTTD", 0);
 			// Double.MAX_VALUE marks a missing field. A station is only counted, and its marker
-			// only coloured, when both its level and the threshold are present.
+			// only coloured, when both its level and the threshold are present. One over the
+			// critical level counts as over warning too, also when it has no warning level.
 			double wrz = son.optDouble("WRZ", Double.MAX_VALUE);
 			double grz = son.optDouble("GRZ", Double.MAX_VALUE);
 			double z = son.optDouble("SW", Double.MAX_VALUE);
-			if (wrz != Double.MAX_VALUE && z != Double.MAX_VALUE
-					&& z >= wrz) {
+			if (z != Double.MAX_VALUE && (z >= wrz || z >= grz)) {
 				wrzhd++;
 			}
 			if (grz != Double.MAX_VALUE && z != Double.MAX_VALUE

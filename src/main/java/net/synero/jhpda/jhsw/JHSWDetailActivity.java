@@ -269,6 +269,7 @@ public class JHSWDetailActivity extends BaseActivity {
 	 */
 	private void showMessageDialog(String msg) {
 		CustomDialog.Builder alert = getDialogWithTitle();
+		alert.setMessage(msg);
 		alert.setPositiveButton(R.string.resetDeal, new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -46,7 +46,8 @@ public class RiverTest {
 		JHSWActivity_ map = Screens.open("jhsw", JHSWActivity_.class, R.id.yq_sddetail_list);
 		ListView list = map.findViewById(R.id.yq_sddetail_list);
 		assertEquals("江河水位", text(map, R.id.tvTitle));
-		assertEquals("江河水文站水位有2个超警戒，1个超危急", text(map, R.id.title_data_show));
+		// 东阳, over its critical level, has no warning level: it counts as over both
+		assertEquals("江河水文站水位有2个超警戒，2个超危急", text(map, R.id.title_data_show));
 		assertEquals(8, Screens.markers(map).size());
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals("兰溪 28.46↓ 28.00 30.50", row(list.getAdapter().getView(LANXI, null, list), 4));
@@ -68,6 +69,9 @@ public class RiverTest {
 		assertEquals(table.getAdapter().getCount(), line.getEntryCount());
 		assertEquals(28.46f, line.getEntryForIndex(line.getEntryCount() - 1).getY(), 0.001f);
 		assertEquals("[▽警戒水位 28.0, ▽危急水位 30.5]", limits(chart));
+
+		// a station the server does not know: the retry dialog gives the error's text
+		assertEquals(detail.getString(R.string.error), AppTests.answer(() -> start(intent.putExtra("stcd", "0"), JHSWDetailActivity_.class)));
 	}
 
 	@Test
