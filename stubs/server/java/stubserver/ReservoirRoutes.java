@@ -3,7 +3,8 @@
  * (/sqlweb/WebApi/pda/jh/reservoir), with the reservoirs of stubserver/data/reservoir-levels.json, large and medium
  * ones in Table1 and small ones in Table2. Their hourly readings are kept relative to the current hour as the river
  * stations' are (RiverRoutes): k hours ago the level is RZ - RISE * k, and the storage follows it from the storage at
- * the flood limit, NORMALKR + (level - WRZ) * AREA. A reservoir without RZ has no readings.
+ * the flood limit, NORMALKR + (level - WRZ) * AREA. A reservoir without RZ has no readings; one with GAP has no
+ * level and storage in its detail's reading of GAP hours ago.
  */
 package stubserver;
 
@@ -74,10 +75,12 @@ final class ReservoirRoutes {
 		}
 		JSONArray readings = new JSONArray();
 		for (int k : hours(data, reservoir, begin, end)) {
-			readings.put(new JSONObject().put("tm", RiverRoutes.format(RiverRoutes.hoursAgo(k)))
-					.put("RZ", RiverRoutes.level(reservoir, "RZ", k)).put("KR", storage(reservoir, k))
-					.put("PTN", new String[] { "↓", "-", "↑" }[RiverRoutes.trend(reservoir, "RZ", k) + 1])
-					.put("WRZ", reservoir.get("WRZ")));
+			JSONObject reading = new JSONObject().put("tm", RiverRoutes.format(RiverRoutes.hoursAgo(k))).put("WRZ", reservoir.get("WRZ"));
+			if (k != reservoir.optInt("GAP", -1)) {
+				reading.put("RZ", RiverRoutes.level(reservoir, "RZ", k)).put("KR", storage(reservoir, k))
+						.put("PTN", new String[] { "↓", "-", "↑" }[RiverRoutes.trend(reservoir, "RZ", k) + 1]);
+			}
+			readings.put(reading);
 		}
 		return PortalRoutes.envelope(readings.length() == 0 ? "" : readings);
 	}

@@ -159,13 +159,14 @@ public class SKSQDetailActivity extends BaseActivity {
 			mAp = new JSONObject(appPrefData.appConfigData().getOr(""));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAp = new JSONObject();
 		}
 		final JSONArray meunsAry = mAp.optJSONArray("APPS");
 		mBtnComplete.setBackgroundResource(R.drawable.sksq_detail_tosk);
 		mBtnComplete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < meunsAry.length(); i++) {
+				for (int i = 0; meunsAry != null && i < meunsAry.length(); i++) {
 					son = meunsAry.optJSONObject(i);
 					if (son.optString("APPCODE").contains("StationNavigation")) {
 						Common.gotoSKMenuItem(son, SKSQDetailActivity.this,
@@ -360,7 +361,7 @@ public class SKSQDetailActivity extends BaseActivity {
 	}
 
 	private void calculatMaxMin(JSONArray ary) {
-		if (ary == null || ary.length() == 0)
+		if (ary == null)
 			return;
 		// Double.MIN_VALUE and Double.MAX_VALUE serve as "not set" markers here. Either one is
 		// printed as an empty string.

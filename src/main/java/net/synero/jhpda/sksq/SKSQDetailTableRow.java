@@ -60,8 +60,9 @@ public class SKSQDetailTableRow extends BaseAdapter {
 		column3View.setText(J.getJsonDouble(son, "KR", "#"));
 		double z_num = son.optDouble("RZ", Double.MAX_VALUE);
 		double wrz_num = son.optDouble("WRZ", Double.MAX_VALUE);
-		// Each row is compared against its own WRZ rather than the activity's value.
-		if (z_num >= (wrz_num)) {
+		// Each row is compared against its own WRZ rather than the activity's value; a row without
+		// RZ is never over it.
+		if (z_num != Double.MAX_VALUE && z_num >= (wrz_num)) {
 			column2View.setTextColor(mContext.getResources().getColor(R.color.red));
 		}else {
 			column2View.setTextColor(mContext.getResources().getColor(R.color.black));

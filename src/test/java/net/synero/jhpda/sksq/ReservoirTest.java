@@ -54,6 +54,12 @@ public class ReservoirTest {
 		Intent intent = Screens.tap(list, JIUFENG);
 		assertEquals(1850.0, intent.getDoubleExtra("NORMALKR", 0), 0);
 		assertEquals(AppTests.node("sksq").getJSONArray("APPNODE").getString(0), intent.getStringExtra("app"));
+		// with no configuration stored the detail opens all the same; its navigation has nothing to open
+		SKSQDetailActivity_ bare = start(intent, SKSQDetailActivity_.class);
+		AppTests.waitFor(() -> ((ListView) bare.findViewById(R.id.yq_detail_list)).getAdapter() != null);
+		bare.findViewById(R.id.btn_complete).performClick();
+		assertNull(shadowOf(bare).getNextStartedActivity());
+
 		prefs().appConfigData().put(AppTests.config().toString());
 		SKSQDetailActivity_ detail = start(intent, SKSQDetailActivity_.class);
 		ListView table = detail.findViewById(R.id.yq_detail_list);
@@ -63,6 +69,9 @@ public class ReservoirTest {
 		View newest = table.getAdapter().getView(0, null, table);
 		assertEquals(hour(0) + " 110.45↑ 1893", row(newest, 3));
 		assertEquals(colourOf(R.color.red), colour(newest, R.id.tv_column2));
+		View gap = table.getAdapter().getView(1, null, table);
+		assertEquals(hour(-1) + "  ", row(gap, 3));
+		assertEquals("a reading without a level is not over the flood limit", colourOf(R.color.black), colour(gap, R.id.tv_column2));
 		assertEquals("当前水位:110.45m\u3000\u3000当前库容:1893(万方)\n汛限水位:110.00m\u3000\u3000汛限库容:1850(万方)", text(detail, R.id.tvHeji));
 		LineChart chart = detail.findViewById(R.id.dynamic_chart1);
 		assertEquals(table.getAdapter().getCount(), chart.getData().getDataSets().get(0).getEntryCount());
