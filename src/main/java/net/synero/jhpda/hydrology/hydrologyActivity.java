@@ -24,7 +24,7 @@ import org.json.JSONArray;
 public class hydrologyActivity extends BaseActivity {
 
 	@ViewById(R.id.lv_areaData)
-	public static ExpandableListView mExListview;
+	public ExpandableListView mExListview;
 
 	String tempurl;
 	@AfterViews

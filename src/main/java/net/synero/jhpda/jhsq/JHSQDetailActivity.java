@@ -101,6 +101,10 @@ public class JHSQDetailActivity extends BaseActivity{
 
     @Click({R.id.ibBackTime,R.id.ibForwordTime})
     public void onClick(View v){
+        // A refused forward step leaves the range as it is.
+        if (v.getId() == R.id.ibForwordTime && checkNextUnVaild()) {
+            return;
+        }
         // Paging always snaps both ends to 08:00, and the end to a whole hour, before the day
         // shift.
         mStartTime.set(Calendar.HOUR_OF_DAY, 8);

@@ -67,10 +67,11 @@ public class JHSQDetailTableRow extends BaseAdapter {
         column3.setText(JsonUtil2.getJsonDouble(son , "Q", "#"));
 
         double z_num = son.optDouble("Z", Double.MAX_VALUE);
-        // Thresholds come from each row's own WRZ and GRZ, not from the activity's values.
+        // Thresholds come from each row's own WRZ and GRZ, not from the activity's values; a row
+        // without Z is over neither.
         double wrz_num = son.optDouble("WRZ", Double.MAX_VALUE);
         double grz_num = son.optDouble("GRZ", Double.MAX_VALUE);
-        if(z_num >= grz_num){
+        if(z_num != Double.MAX_VALUE && z_num >= grz_num){
             column2.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             column2.setTextColor(mContext.getResources().getColor(R.color.black));

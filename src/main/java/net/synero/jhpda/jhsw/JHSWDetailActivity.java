@@ -148,6 +148,9 @@ public class JHSWDetailActivity extends BaseActivity {
 
 	@Click({ R.id.ibBackTime, R.id.ibForwordTime })
 	public void onClick(View v) {
+		// A refused forward step leaves the range as it is.
+		if (v.getId() == R.id.ibForwordTime && checkNextUnVaild())
+			return;
 		// Both ends are snapped to 08:00 before any shift, so each step moves whole days starting
 		// at 8 o'clock.
 		mStartTime.set(Calendar.HOUR_OF_DAY, 8);

@@ -69,8 +69,8 @@ public class JHSWDetailTableRow extends BaseAdapter {
         double grz_num = son.optDouble("GRZ", Double.MAX_VALUE);
         
         // Text colour is set on every call because views are recycled: red at or above GRZ,
-        // otherwise black, then orange between WRZ and GRZ.
-        if (z_num >= grz_num) {
+        // otherwise black, then orange between WRZ and GRZ. A row without Z stays black.
+        if (z_num != Double.MAX_VALUE && z_num >= grz_num) {
           c2.setTextColor(mContext.getResources().getColor(R.color.red));
         } else {
           c2.setTextColor(mContext.getResources().getColor(R.color.black));

@@ -103,6 +103,10 @@ public class SKSQDetailActivity extends BaseActivity {
 	 */
 	@Click({ R.id.ibBackTime, R.id.ibForwordTime })
 	public void onClick(View v) {
+		// A refused forward step leaves the range as it is.
+		if (v.getId() == R.id.ibForwordTime && checkNextUnVaild()) {
+			return;
+		}
 		mStartTime.set(Calendar.HOUR_OF_DAY, 8);
 		mEndTime.set(Calendar.HOUR_OF_DAY, 8);
 		mEndTime.set(Calendar.MINUTE, 0);

@@ -206,23 +206,27 @@ public class SQCXActivity extends BaseBaiduMapActivity {
 				dialog.dismiss();
 				String result = results[0];
 				JSONArray array = new JSONArray();
+				// the note of a failed or empty answer, shown in place of the station summary
+				String status = null;
 				if (result.equals("success")) {
 					try {
 						array = new JSONArray(results[1]);
 					} catch (Exception e) {
 						array = new JSONArray();
-						mTbDataShow.setText(R.string.dataparseerror);
+						status = getString(R.string.dataparseerror);
 						showMessageDialog(SQCXActivity.this
 								.getString(R.string.dataparseerror));
 					}
 				} else if (result.equals("nodata")) {
 					showNoDataToast();
-					mTbDataShow.setText(R.string.nodata);
+					status = getString(R.string.nodata);
 				} else {
 					showMessageDialog(results[1]);
-					mTbDataShow.setText(results[1]);
+					status = results[1];
 				}
 				buildTableRows(array);
+				if (status != null)
+					mTbDataShow.setText(status);
 
 				SWTableRow tableRow = new SWTableRow(SQCXActivity.this, array);
 				mListView.setAdapter(tableRow);
