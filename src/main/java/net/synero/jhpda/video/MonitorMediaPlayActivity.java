@@ -120,6 +120,8 @@ public class MonitorMediaPlayActivity extends Activity implements
 		
 		if (isRecord)
 		{
+			mUserMpInfo = new UserMpInfo();
+			bmp.setVisible(true);
 			recordUrl = intent.getStringExtra("recordUrl");
 			String startTime = intent.getStringExtra("startTime");
 			String endTime = intent.getStringExtra("endTime");
@@ -410,6 +412,9 @@ public class MonitorMediaPlayActivity extends Activity implements
 				path = path + File.separator + "video_" + timeNow + ".mov";
 				if (mLoadingView.getLoadState() == UniversalLoadingView.State.LOADING) {
 					Util.showToast(this, "加载中，请稍后！");
+					// Nothing is recorded yet, so the button stays off.
+					isCamera = false;
+					return;
 				} else {
 					// A view can have only one parent, and addView throws if it is already
 					// attached. So the indicator is detached first.
@@ -632,15 +637,17 @@ public class MonitorMediaPlayActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back finishes the activity only while playing. Every key returns true, so once
-			// playback has ended, back does nothing.
+			// Back stops playback while playing, then finishes the activity. Other keys go to the
+			// system.
 			if (isPlaying) {
 				finishViews(true);
 				isPlaying = false;
+			} else {
+				finish();
 			}
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
