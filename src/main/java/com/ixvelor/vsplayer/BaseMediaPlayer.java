@@ -153,12 +153,14 @@ public class BaseMediaPlayer extends BasePlay {
 	public void cutView(final String fileName) {
 		if(mBitmap != null) {
 			synchronized (this.mBitmap) {
+				// A copy is saved, since the decoder keeps drawing into mBitmap.
+				final Bitmap shot = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 				new Thread(new Runnable(){
 					public void run(){
 						String dir = fileName.substring(0,fileName.lastIndexOf(File.separator));
 						String picName = fileName.substring(fileName.lastIndexOf(File.separator)+1);
 						CommonUtil.mkdir(dir);
-						CommonUtil.saveBitmap(mBitmap, dir,picName);
+						CommonUtil.saveBitmap(shot, dir,picName);
 					}
 				}).start();
 				CommonUtil.showToast(activity, "截图成功！");
@@ -186,10 +188,10 @@ public class BaseMediaPlayer extends BasePlay {
 		playWidth = (int) (playerLayout.getWidth() * i);
 		playHeight = (int) (playerLayout.getHeight() * i);
 
-		if(playerView.getWidth() != playerLayout.getWidth()*2 || playerView.getHeight() != playerLayout.getHeight()*2) {
+		if(playerView.getWidth() != playWidth || playerView.getHeight() != playHeight) {
 			ViewGroup.LayoutParams lp = playerView.getLayoutParams();
-			lp.width = playerLayout.getWidth()*2;
-			lp.height = playerLayout.getHeight()*2;
+			lp.width = playWidth;
+			lp.height = playHeight;
 			playerView.setLayoutParams(lp);
 		}
 
@@ -220,7 +222,9 @@ public class BaseMediaPlayer extends BasePlay {
 			if (playHeight<0) {
 				playHeight = playerLayout.getHeight();
 			}
-			drawFrame(mBitmap);
+			synchronized (mBitmap) {
+				drawFrame(mBitmap);
+			}
 			if (mBitmap!=null) {
 			}
 			bitCount = bit_count;
@@ -285,7 +289,7 @@ public class BaseMediaPlayer extends BasePlay {
 		Message message=Message.obtain();
 		message.what=134343;
 		message.obj = isSend;
-		mListener.updateState(MEDIA_RECORD_NORMAL, true, 0f,0f,0,null);
+		mListener.updateState(MEDIA_RECORD_NORMAL, isSend, 0f,0f,0,null);
 	}
 
 	private String playerBack(int status) {

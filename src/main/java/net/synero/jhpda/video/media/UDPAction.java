@@ -46,11 +46,14 @@ public class UDPAction {
 					} else {
 						DatagramSocket socket = new DatagramSocket();
 						// A port that is not a number or an unknown host throws and ends in the
-						// catch below.
-						DatagramPacket packet = new DatagramPacket(message.getBytes(), message.getBytes().length, InetAddress.getByName(address[0]),
-								Integer.parseInt(address[1]));
-						socket.send(packet);
-						socket.close();
+						// catch below, after the socket is closed.
+						try {
+							DatagramPacket packet = new DatagramPacket(message.getBytes(), message.getBytes().length, InetAddress.getByName(address[0]),
+									Integer.parseInt(address[1]));
+							socket.send(packet);
+						} finally {
+							socket.close();
+						}
 						surfingProgress.finishProgress(null);
 					}
 				}
