@@ -72,10 +72,13 @@ public class ItemFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取当前选中的图层
 	 */
 	private void getPic() {
+		if (mCurData == null && mListType.getCount() != 0) {
+			// Until a row is tapped, the checked row is the first one.
+			mCurData = (JSONObject) mListType.getItemAtPosition(mListType.getCheckedItemPosition());
+		}
 		if (mCurData == null) {
-			// getChildAt indexes rows on screen, so this takes the item tagged on the topmost
-			// visible row.
-			mCurData = (JSONObject) mListType.getChildAt(0).getTag();
+			// An empty list offers no layer.
+			return;
 		}
 
 		JSONObject obj = mCurData;

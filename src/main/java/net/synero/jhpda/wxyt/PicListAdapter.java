@@ -64,8 +64,6 @@ public class PicListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// Recycled rows keep their earlier progress bar state. Only a completed load changes
-			// the bar, and only to GONE; failure or cancel leave it as it is.
 			convertView = mLayoutInflater.inflate(R.layout.wxyt_pic_list_item,
 					parent, false);
 		}
@@ -82,6 +80,9 @@ public class PicListAdapter extends BaseAdapter {
 		obj.optString("NAME", "");
 		String strTime = obj.optString("TIME", "");
 		tvText.setText(strTime);
+		// A recycled row shows its progress bar again. Only a completed load hides it; failure
+		// or cancel leave it shown.
+		bar.setVisibility(View.VISIBLE);
 		mImageLoader.displayImage(strUrl, imageView, mOptions,
 				new ImageLoadingListener() {
 

@@ -221,7 +221,9 @@ public class PicPlayFragment extends BaseFragment implements
 			// Both events are checked for null before their X positions are read.
 			if (e1 != null && e2 != null) {
 				// A swipe to the right shows the previous picture, and any other swipe shows the
-				// next. Flinging does not stop the slideshow.
+				// next. Flinging does not stop the slideshow: the pending tick is dropped and the
+				// load of the flung picture queues the next.
+				mHandler.removeMessages(1);
 				if ((e2.getX() - e1.getX()) > 0) {
 					getPic(-1, FLINGRIGHT);
 				} else {
@@ -292,6 +294,10 @@ public class PicPlayFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(ResultBody result) {
+			// A fragment replaced or closed while loading has no activity to show pictures in.
+			if (!isAdded()) {
+				return;
+			}
 			mLoadingUI.hide();
 			if (result.state == 200) {
 				JSONObject obj = JsonUtil

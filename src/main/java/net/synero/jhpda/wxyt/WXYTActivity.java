@@ -59,9 +59,11 @@ public class WXYTActivity extends BaseActivity implements View.OnClickListener, 
         // Listener is set before the first explicit call below, and user checks then go through
         // the same method.
         mRadioGroup.setOnCheckedChangeListener(this);
-        // The list fragment is added to flList once. Afterwards it is only shown or hidden, never
-        // replaced.
-        setupFragment();
+        // The list fragment is added to flList once; a recreated activity gets it back from its
+        // saved state. Afterwards it is only shown or hidden, never replaced.
+        if (getSupportFragmentManager().findFragmentById(R.id.flList) == null) {
+            setupFragment();
+        }
         // Loads the play fragment at startup by calling the handler directly. Passing null is fine
         // because onCheckedChanged never reads the group argument.
         onCheckedChanged(null, R.id.btnPlay);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import net.synero.jhpda.AppTests;
 import net.synero.jhpda.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,7 @@ public class SatelliteImagesTest {
 		assertShown(images, "(5/6)");
 
 		// a fling to the left shows the next image
-		long down = SystemClock.uptimeMillis();
-		photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		flingLeft(photo);
 		assertShown(images, "(6/6)");
 
 		// the slideshow steps at once, then two seconds after each image has loaded, until stopped
@@ -64,10 +63,46 @@ public class SatelliteImagesTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+		// a fling while playing keeps one step at a time
+		AppTests.waitFor(() -> shown(images, R.id.loadingUiLoading) == null);
+		flingLeft(photo);
+		assertShown(images, "(3/6)");
+		AppTests.waitFor(() -> shown(images, R.id.loadingUiLoading) == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertShown(images, "(4/6)");
 		play.performClick();
 		assertEquals(R.drawable.btn_pic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		assertShown(images, "(2/6)");
+		assertShown(images, "(4/6)");
+	}
+
+	@Test
+	public void aRecreatedScreenHasOneLayerBoxAndSearchTakesTheCheckedLayer() throws Exception {
+		// the radar layer, then more infrared rows than the box shows
+		JSONObject node = AppTests.node("wxyt");
+		JSONArray layers = node.getJSONObject("APPEXT").getJSONArray("LIST");
+		JSONArray many = new JSONArray().put(layers.get(1));
+		for (int i = 0; i < 20; i++) {
+			many.put(layers.get(0));
+		}
+		node.getJSONObject("APPEXT").put("LIST", many);
+		open(node);
+		screen.recreate();
+		WXYTActivity_ images = screen.get();
+		AppTests.waitFor(() -> shownTime(images).endsWith("(3/3)"));
+		assertEquals(1, ((ViewGroup) images.findViewById(R.id.flList)).getChildCount());
+
+		// scrolled without a tap, the box searches the checked first layer
+		images.findViewById(R.id.ibSetting).performClick();
+		ListView list = (ListView) images.findViewById(R.id.listType);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		images.findViewById(R.id.ibPicRight).performClick();
+		assertShown(images, "(1/3)");
+		images.findViewById(R.id.btnSearch).performClick();
+		AppTests.waitFor(() -> shownTime(images).endsWith("(3/3)") || shownTime(images).endsWith("(6/6)"));
+		assertShown(images, "(3/3)");
 	}
 
 	@Test
@@ -118,11 +153,22 @@ public class SatelliteImagesTest {
 
 	/** The screen as the home grid opens it, once the play view shows the newest image. */
 	private WXYTActivity_ open() throws Exception {
-		screen = Robolectric.buildActivity(WXYTActivity_.class, AppTests.moduleIntent(AppTests.node("wxyt"))).setup();
+		return open(AppTests.node("wxyt"));
+	}
+
+	private WXYTActivity_ open(JSONObject node) throws Exception {
+		screen = Robolectric.buildActivity(WXYTActivity_.class, AppTests.moduleIntent(node)).setup();
 		WXYTActivity_ images = screen.get();
 		AppTests.waitFor(() -> shownTime(images).contains("/"));
 		AppTests.waitFor(() -> ((ImageView) images.findViewById(R.id.pvPhoto)).getDrawable() instanceof BitmapDrawable);
 		return images;
+	}
+
+	private static void flingLeft(ImageView photo) {
+		long down = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	private static void assertShown(WXYTActivity_ images, String position) {
