@@ -270,8 +270,9 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
         protected void onPostExecute(JSONObject result) {
             removeDialog(1);
             ArrayList<String> list = new ArrayList<String>();
-            // On failure or a non-success status, mTFArray keeps its previous value, so the list
-            // from the earlier load is shown again.
+            // On failure or a non-success status the list is emptied and the error shown, so no
+            // typhoons of an earlier year are offered for this one.
+            mTFArray = null;
             if (result != null) {
             	String status = result.optString("STATU", "");
             	// 判断里面的状态是否为success
@@ -279,6 +280,9 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
             		JSONArray pat = result.optJSONArray("RESULT");
             		mTFArray = pat;
             	}
+            }
+            if (mTFArray == null) {
+            	Toast.makeText(TFLJSettingActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
             }
             TFListAdapter adapter = new TFListAdapter(TFLJSettingActivity.this, mTFArray);
             mTFList.setAdapter(adapter);

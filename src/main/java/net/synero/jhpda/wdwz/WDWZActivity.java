@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
@@ -211,13 +212,14 @@ public class WDWZActivity extends BaseBaiduMapActivity implements
 
 			@Override
 			public void onPostExecute(String results) {
-				// A failure while parsing is only printed. Because getResults throws before
-				// buildTableRows runs, the old markers stay on the map.
+				// A failed request or a failure while parsing is shown. Because getResults throws
+				// before buildTableRows runs, the old markers stay on the map.
 				dialog.dismiss();
 				try {
 					buildTableRows(getResults(results));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(WDWZActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
 				}
 			}
 
