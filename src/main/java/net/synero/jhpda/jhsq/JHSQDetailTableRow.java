@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.synero.jhpda.R;
 import net.synero.jhpda.utils.DateUtil;
-import net.synero.jhpda.utils.JsonUtil2;
+import net.synero.jhpda.utils.J;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,15 +56,15 @@ public class JHSQDetailTableRow extends BaseAdapter {
         JSONObject son =  (JSONObject) getItem(position);
 
         String ptnString = son.optString("PTN", "");
-        String time = DateUtil.changeDateFormat(JsonUtil2.getJsonString(son, "tm"),"yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
-        String sw = JsonUtil2.getJsonDouble(son , "Z", "#0.00");
+        String time = DateUtil.changeDateFormat(J.getJsonString(son, "tm"),"yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+        String sw = J.getJsonDouble(son , "Z", "#0.00");
         // A "-" trend mark is shown as a full-width minus.
         if(ptnString.equals("-")){
             ptnString = "－";
         }
         column1.setText(time);
         column2.setText(sw + ptnString);
-        column3.setText(JsonUtil2.getJsonDouble(son , "Q", "#"));
+        column3.setText(J.getJsonDouble(son , "Q", "#"));
 
         double z_num = son.optDouble("Z", Double.MAX_VALUE);
         // Thresholds come from each row's own WRZ and GRZ, not from the activity's values; a row
