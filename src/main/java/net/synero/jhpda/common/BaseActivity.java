@@ -238,13 +238,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected JSONObject getAppExt() {
 		// Needs getApp to have produced a non-null mApp; returns null when "APPEXT" is absent.
-		JSONObject jsonObj = mApp.optJSONObject("APPEXT");
-		return jsonObj;
+		return mApp.optJSONObject("APPEXT");
 	}
 
 	protected JSONArray getAppnode() {
-		JSONArray appnode = mApp.optJSONArray("APPNODE");
-		return appnode;
+		return mApp.optJSONArray("APPNODE");
 	}
 
 	/** to get instance of CustomProgressDialog */

@@ -83,8 +83,7 @@ public class AppConfigInit {
             String systemPsw = "YOUR_PASSWORD";
             String url = String.format("http://update.example:45043/SCOAuth/PhoneAuthorize.ashx?uid=%s&pwd=%s", systemUser, systemPsw);
             LogUtils.d(TAG,"加载配置：uid="+systemUser);
-            String[] result = NetWorkDataParser.getData(mContext,url);
-            return result;
+            return NetWorkDataParser.getData(mContext,url);
         }
 
         @Override

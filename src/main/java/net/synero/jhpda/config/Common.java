@@ -237,8 +237,7 @@ public class Common {
      */
     public static String getUserName(Context c) {
         SharedPreferences share = c.getSharedPreferences(SOFT, Context.MODE_PRIVATE);
-        String username = share.getString("user", "");
-        return username;
+        return share.getString("user", "");
     }
 
     /**
@@ -247,8 +246,7 @@ public class Common {
     public static String getApplicationTag(Context c) {
         String name = Common.getUserName(c);
         SharedPreferences share = c.getSharedPreferences(name, Context.MODE_PRIVATE);
-        String strdate = share.getString("applicationtag", "JinHuaPDA");
-        return strdate;
+        return share.getString("applicationtag", "JinHuaPDA");
     }
 
     /**
@@ -304,8 +302,7 @@ public class Common {
     public static String getValue(Context c, String key) {
         String name = Common.getUserName(c);
         SharedPreferences share = c.getSharedPreferences(name, Context.MODE_PRIVATE);
-        String sk_id = share.getString(key, "");
-        return sk_id;
+        return share.getString(key, "");
     }
 
     /**

@@ -90,13 +90,11 @@ public class DateConfig {
         public static int getDifferHour(String starttime,String endtime){
         DateTime dt1 = new DateTime(doTime(starttime));
         DateTime dt2 = new DateTime(doTime(endtime));
-        int hours=  Hours.hoursBetween(dt1, dt2).getHours();
-        return hours;
+        return Hours.hoursBetween(dt1, dt2).getHours();
     }
     public static int getDifferHour(Date startDate,Date endDate){
         DateTime dt1 = new DateTime(startDate);
         DateTime dt2 = new DateTime(endDate);
-        int hours=  Hours.hoursBetween(dt1, dt2).getHours();
-        return hours;
+        return Hours.hoursBetween(dt1, dt2).getHours();
     }
 }

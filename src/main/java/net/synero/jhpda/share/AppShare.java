@@ -85,7 +85,6 @@ public class AppShare {
 	public static SharedPreferences getLoginPrfSec(Context c){
 		// This is the app-wide default file, the same one LocalData_ uses, not the per-user file
 		// above.
-		SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(c);
-		return share;
+		return PreferenceManager.getDefaultSharedPreferences(c);
 	}
 }

@@ -60,8 +60,7 @@ public class PhoneHardUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This needs the READ_PHONE_STATE permission, and the result may be null when no device ID
 		// is available.
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -89,7 +88,6 @@ public class PhoneHardUtil {
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 }
