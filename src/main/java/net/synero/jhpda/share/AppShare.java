@@ -24,10 +24,10 @@ public class AppShare {
 
 	public static void setValue(Context c, String key, String value) {
 		LocalData_ data = new LocalData_(c);
-		// Mode 0 is private to this app. The file name is looked up again on every call, so a
-		// change of login takes effect at once.
+		// The file name is looked up again on every call, so a change of login takes effect at
+		// once.
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString(key, value);
 		// commit writes synchronously and blocks the calling thread until the value is stored.
@@ -36,13 +36,13 @@ public class AppShare {
 	public static String getValue(Context c, String key, String def) {
 		LocalData_ data = new LocalData_(c);
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				 0);
+				 Context.MODE_PRIVATE);
 		return share.getString(key, def);
 	}
 	public static void setValue(Context c, String key, int value) {
 		LocalData_ data = new LocalData_(c);
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -50,13 +50,13 @@ public class AppShare {
 	public static int getValue(Context c, String key, int def) {
 		LocalData_ data = new LocalData_(c);
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				 0);
+				 Context.MODE_PRIVATE);
 		return share.getInt(key, def);
 	}
 	public static void setValue(Context c, String key, boolean value) {
 		LocalData_ data = new LocalData_(c);
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -64,7 +64,7 @@ public class AppShare {
 	public static boolean getValue(Context c, String key, boolean def) {
 		LocalData_ data = new LocalData_(c);
 		SharedPreferences share = c.getSharedPreferences(data.loginName().get(),
-				0);
+				Context.MODE_PRIVATE);
 		return share.getBoolean(key, def);
 	}
 

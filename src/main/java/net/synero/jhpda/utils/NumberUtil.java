@@ -1,6 +1,7 @@
 package net.synero.jhpda.utils;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -89,7 +90,7 @@ public class NumberUtil {
 		final float scale = context.getResources().getDisplayMetrics().densityDpi;
 		// densityDpi / 160 is the dp scale, and +0.5f rounds before the cast truncates. For
 		// example, 10 dp at 240 dpi gives 10 * 1.5 + 0.5 = 15.5, which becomes 15.
-		return (int) (dpValue * (scale / 160) + 0.5f);
+		return (int) (dpValue * (scale / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
 	}
 
 	/**
@@ -101,7 +102,7 @@ public class NumberUtil {
 	 */
 	public static int px2dp(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().densityDpi;
-		return (int) (pxValue * 160 / scale + 0.5f);
+		return (int) (pxValue * DisplayMetrics.DENSITY_DEFAULT / scale + 0.5f);
 
 	}
 
