@@ -18,6 +18,7 @@ import net.synero.exview.widget.CustomDialog;
 import net.synero.exview.widget.CustomProgressDialog;
 import net.synero.jhpda.R;
 import net.synero.jhpda.activity.MainActivity_;
+import net.synero.jhpda.config.Common;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -360,6 +361,6 @@ public abstract class BaseActivity extends FragmentActivity {
 			public void run() {
 				dialog.dismiss();
 			}
-		}, 2000);
+		}, Common.TOAST_DIALOG_SHOW_TIME);
 	}
 }

@@ -41,20 +41,20 @@ public class UrlCache {
         Context context = BaseApplication.getApplication();
         // A cached entry is served even when offline. A blank cached value counts as a miss.
         if (StringUtils.isNotBlank(tempdata)) {
-            body.state = 200;
+            body.state = NetWork.OK;
             body.result = new StringBuilder(tempdata);
             return body;
         } else {
             if (!AndroidUtil.hasNetEnviroment(context)) {
-                // 999 marks no network; nothing is fetched or stored.
-                body.state = 999;
+                // FAIL marks no network; nothing is fetched or stored.
+                body.state = NetWork.FAIL;
                 body.result = new StringBuilder(context.getString(R.string.nonetwork));
                 return body;
             }
             body = ApachHttpUtil.methodGetToBody(url);
             // Only a 200 response is stored, keyed by the full URL. With time 0 nothing is stored,
             // though an existing entry is still read above.
-            if (body.state == 200 && time != 0) {
+            if (body.state == NetWork.OK && time != 0) {
                 UrlCache.getInitial().put(url, body.result.toString(), time);
             }
             return body;

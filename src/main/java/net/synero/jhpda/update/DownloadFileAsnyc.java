@@ -76,7 +76,7 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object> {
         if (mIsShowDialog) {
 
             proDialog = new CustomProgressDialog(context);
-            proDialog.setProgressStyle(2);
+            proDialog.setProgressStyle(CustomProgressDialog.STYLE_NUMBER);
             proDialog.setProgress(0);
             proDialog.setTitle("请稍候...");
             proDialog.setMessage("开始下载文件...");

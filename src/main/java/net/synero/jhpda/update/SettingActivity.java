@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         proDialog.setMax(100);
         proDialog.setProgress(0);
         proDialog.setMessage("正在更新中...");
-        proDialog.setProgressStyle(2);
+        proDialog.setProgressStyle(CustomProgressDialog.STYLE_NUMBER);
         proDialog.setCancelable(false);
         proDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

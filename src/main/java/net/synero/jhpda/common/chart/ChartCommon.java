@@ -439,7 +439,7 @@ public class ChartCommon {
         renderer.setLegendHeight(40);
 
         // 图形点的大小
-        renderer.setPointSize(6);
+        renderer.setPointSize(POINTSIZE);
 
         // 设置网格部分的画面
         Paint gridPaint = new Paint();
