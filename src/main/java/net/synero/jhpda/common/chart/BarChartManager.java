@@ -46,9 +46,9 @@ public class BarChartManager {
     }
 
     /**
-     * 初始化LineChart
+     * 初始化BarChart
      */
-    private void initLineChart() {
+    private void initBarChart() {
         mBarChart.setDrawGridBackground(true); //显示表格颜色
 
         mBarChart.setTouchEnabled(false); // 设置是否可以触摸
@@ -63,7 +63,7 @@ public class BarChartManager {
         mBarChart.setDrawValueAboveBar(true);
         //如果数值的数量超过这个项目，则单独在每个位置绘制值。像素
         mBarChart.setMaxVisibleValueCount(160);
-        // initLineChart runs on every show call, so each new data set replays this one-second
+        // initBarChart runs on every show call, so each new data set replays this one-second
         // animation.
         mBarChart.animateY(1000, Easing.EasingOption.Linear);
         //设置说明
@@ -99,7 +99,7 @@ public class BarChartManager {
         XChartAxisRenderer mXAxisRenderer = new XChartAxisRenderer(mBarChart
                 .getViewPortHandler(), xAxis, mBarChart
                 .getTransformer(YAxis.AxisDependency.LEFT));
-        // A new renderer replaces the previous one on each initLineChart call.
+        // A new renderer replaces the previous one on each initBarChart call.
         mBarChart.setXAxisRenderer(mXAxisRenderer);
 
 
@@ -115,7 +115,7 @@ public class BarChartManager {
         // Settings are reapplied here before data is set. Axis limits from setYAxis or setXAxis
         // should be applied after this call, because the minimum of 0 set here would otherwise
         // overwrite them.
-        initLineChart();
+        initBarChart();
         //设置数据，Y值按倒序取
         ArrayList<BarEntry> entries = new ArrayList<>();
 
@@ -160,7 +160,7 @@ public class BarChartManager {
      * @param yAxisValues
      */
     public void showBarChart(List<Long> xAxisValues, List<List<Double>> yAxisValues, List<String> labels, List<Integer> colours) {
-        initLineChart();
+        initBarChart();
 
         //创建多组柱形
         data = new BarData();
@@ -324,10 +324,10 @@ public class BarChartManager {
             name = "低限制线";
         }
         // No colour is set here, so this line uses the library's default colour.
-        LimitLine hightLimit = new LimitLine(low, name);
-        hightLimit.setLineWidth(4f);
-        hightLimit.setTextSize(10f);
-        leftAxis.addLimitLine(hightLimit);
+        LimitLine lowLimit = new LimitLine(low, name);
+        lowLimit.setLineWidth(4f);
+        lowLimit.setTextSize(10f);
+        leftAxis.addLimitLine(lowLimit);
         mBarChart.invalidate();
     }
 

@@ -268,13 +268,13 @@ public class LineChartManager {
         if (name == null) {
             name = "低限制线";
         }
-        LimitLine hightLimit = new LimitLine(Double.valueOf(low).floatValue(), name);
-        hightLimit.setLineWidth(1f);
-        hightLimit.setTextSize(10f);
+        LimitLine lowLimit = new LimitLine(Double.valueOf(low).floatValue(), name);
+        lowLimit.setLineWidth(1f);
+        lowLimit.setTextSize(10f);
         //设置限制线的颜色
-        hightLimit.setLineColor(color);
-        hightLimit.setTextColor(color);
-        leftAxis.addLimitLine(hightLimit);
+        lowLimit.setLineColor(color);
+        lowLimit.setTextColor(color);
+        leftAxis.addLimitLine(lowLimit);
         lineChart.invalidate();
     }
 
