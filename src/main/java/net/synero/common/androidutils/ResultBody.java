@@ -7,7 +7,7 @@ public class ResultBody {
 	public StringBuilder result = new StringBuilder();
 	public int state;
 	public String error;
-    public void addResult(String i){
-    	result.append(i);
+    public void addResult(String text){
+    	result.append(text);
     }
 }
