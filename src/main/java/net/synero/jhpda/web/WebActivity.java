@@ -319,7 +319,7 @@ public class WebActivity extends BaseBaiduMapActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			sendFile2Web(null);
 		} else {
 			switch (requestCode) {
