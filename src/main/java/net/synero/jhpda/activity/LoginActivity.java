@@ -170,8 +170,7 @@ public class LoginActivity extends BaseActivity {
 			url = url.replace("@username@", encodeParam(params[0])).replace("@password@", encodeParam(params[1]));
 			mPwd = params[1];
 			mUserName = params[0];
-			String[] result = NetWorkDataParser.getLoginData(LoginActivity.this, url);
-			return result;
+			return NetWorkDataParser.getLoginData(LoginActivity.this, url);
 		}
 
 		@Override

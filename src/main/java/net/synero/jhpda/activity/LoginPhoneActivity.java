@@ -187,8 +187,7 @@ public class LoginPhoneActivity extends BaseActivity {
 			url = url.replace("@phone@", encodeParam(params[0])).replace("@vcode@", encodeParam(params[1]))
 					.replace("@eno@", encodeParam(params[2])).replace("@type@", "android");
 			
-			String[] result = NetWorkDataParser.getPhoneLoginData(LoginPhoneActivity.this, url);
-			return result;
+			return NetWorkDataParser.getPhoneLoginData(LoginPhoneActivity.this, url);
 		}
 
 		@Override
@@ -247,8 +246,7 @@ public class LoginPhoneActivity extends BaseActivity {
 
 			url = url.replace("@phone@", encodeParam(params[0]));
 			
-			String[] result = NetWorkDataParser.GetVCodeDData(LoginPhoneActivity.this, url);
-			return result;
+			return NetWorkDataParser.GetVCodeDData(LoginPhoneActivity.this, url);
 		}
 
 		@Override

@@ -130,9 +130,8 @@ public class MidifyPwdActivity extends BaseActivity {
 			url = url.replace("@uname@", encodeParam(arg0[0]))
 					.replace("@pwd@", encodeParam(arg0[1]))
 					.replace("@npwd@", encodeParam(arg0[2]));
-			String[] result = NetWorkDataParser.MidifyPWDData(
+			return NetWorkDataParser.MidifyPWDData(
 					MidifyPwdActivity.this, url);
-			return result;
 		}
 
 		private String encodeParam(String value) {

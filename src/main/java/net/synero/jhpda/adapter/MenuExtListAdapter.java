@@ -57,8 +57,7 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
     public Object getChild(int groupPosition, int childPosition) {
         // The whole GROUP_ITEMS array is returned whatever childPosition is, because each group
         // has exactly one child: the full app grid.
-        JSONArray childAry = ((JSONObject) getGroup(groupPosition)).optJSONArray("GROUP_ITEMS");
-        return childAry;
+        return ((JSONObject) getGroup(groupPosition)).optJSONArray("GROUP_ITEMS");
     }
 
     @Override
@@ -97,8 +96,7 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
 
     @Override
     public Object getGroup(int groupPosition) {
-        JSONObject groupItem = mJsonData.optJSONObject(groupPosition);
-        return groupItem;
+        return mJsonData.optJSONObject(groupPosition);
     }
 
     @Override

@@ -370,8 +370,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
             // params[0] is the account and params[1] the IMEI. They replace @phone@ and @eno@ in
             // the stored module URL.
             url = url.replace("@phone@", params[0]).replace("@eno@", params[1]);
-            String[] result = NetWorkDataParser.getPhoneLoginData(getActivity(), url);
-            return result;
+            return NetWorkDataParser.getPhoneLoginData(getActivity(), url);
         }
 
         @Override
@@ -417,8 +416,7 @@ public class SyMenuFragment extends BaseFragment implements MenuExtListAdapter.M
             String url = "";
             // Falls back to JinHua_HOME_URL when no home page URL is stored.
             url = appPrefData.homepage_url().getOr(URLStringsUtils.JinHua_HOME_URL);
-            String[] result = NetWorkDataParser.getHomeData(getActivity(), url);
-            return result;
+            return NetWorkDataParser.getHomeData(getActivity(), url);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package net.synero.jhpda.main.menu;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,8 +82,7 @@ public class SonMenuAdapter extends BaseAdapter {
         }
         else {
             // With no icon path, Icon.getIcon gets an empty path and only the APPCODE key.
-            Drawable able = Icon.getIcon("", key, mContext);
-            img.setImageDrawable(able);
+            img.setImageDrawable(Icon.getIcon("", key, mContext));
         }       
         tv.setText(txt);
         
