@@ -53,16 +53,16 @@ public class ExpandViewListEx extends ExpandableListView implements
 		try {
 			// Reads the superclass's private default indicator so that groupDic gets built from
 			// it. Any failure is swallowed and leaves the default bounds.
-			Field mIndicatorRight = superClass
+			Field indicatorField = superClass
 					.getDeclaredField("mGroupIndicator");
-			if (!mIndicatorRight.isAccessible()) {
-				mIndicatorRight.setAccessible(true);
+			if (!indicatorField.isAccessible()) {
+				indicatorField.setAccessible(true);
 			}
-			Drawable mGroupIndicator = (Drawable) mIndicatorRight.get(this);
+			Drawable mGroupIndicator = (Drawable) indicatorField.get(this);
 			setGroupIndicator(mGroupIndicator);
-			int m = groupDic.getMinimumWidth();
+			int indicatorWidth = groupDic.getMinimumWidth();
 			// Indicator bounds run from 0 to the expanded indicator's minimum width.
-			setIndicatorBounds(0, m);
+			setIndicatorBounds(0, indicatorWidth);
 		} catch (Exception illegal) {
 		}
 	}
