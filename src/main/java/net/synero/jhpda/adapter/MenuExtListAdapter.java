@@ -28,7 +28,8 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
     private LayoutInflater inflater;
 
     /**
-     * Called with the clicked grid cell; its tag is the MenuAdapter holder carrying the app entry.
+     * Called with the clicked view. Its tag carries the app entry: the JSONObject itself from
+     * MenuRecyclerAdapter, or the MenuAdapter holder from this adapter's grid cells.
      */
     public interface MenuClickListener {
         void clickListener(View convertView);
