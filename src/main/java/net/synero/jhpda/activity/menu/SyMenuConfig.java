@@ -35,10 +35,10 @@ public class SyMenuConfig {
                     String groupName = groupList.get(i);
                     for (int j = 0; j < length; j++) {
                         JSONObject obj = srcAry.optJSONObject(j);
-                        JSONObject oo = obj.optJSONObject("APPEXT");
+                        JSONObject appExt = obj.optJSONObject("APPEXT");
                         String county = "";
-                        if (oo != null) {
-                            county = oo.optString("JH_GROUP_TYPE", "").trim();
+                        if (appExt != null) {
+                            county = appExt.optString("JH_GROUP_TYPE", "").trim();
                         }
                         // This is a substring match, so an item lands in every group whose name
                         // appears anywhere in its JH_GROUP_TYPE.
@@ -66,10 +66,10 @@ public class SyMenuConfig {
     public static List<String> getGroup(JSONArray meunsAry) {
         List<String> list = new ArrayList<>();
         for (int j = 0; j < meunsAry.length(); j++) {
-            JSONObject oo = meunsAry.optJSONObject(j).optJSONObject("APPEXT");
+            JSONObject appExt = meunsAry.optJSONObject(j).optJSONObject("APPEXT");
             String county = "";
-            if (oo != null) {
-                county = oo.optString("JH_GROUP_TYPE", "").trim();
+            if (appExt != null) {
+                county = appExt.optString("JH_GROUP_TYPE", "").trim();
                 // The first entry that has a group type is added before the duplicate check runs.
                 if (list.size() == 0 && county.length() > 0) {
                     list.add(county);
