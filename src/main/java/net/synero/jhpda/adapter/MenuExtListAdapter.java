@@ -28,7 +28,8 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
     private LayoutInflater inflater;
 
     /**
-     * Called with the clicked grid cell; its tag is the MenuAdapter holder carrying the app entry.
+     * Called with the clicked view. Its tag carries the app entry: the JSONObject itself from
+     * MenuRecyclerAdapter, or the MenuAdapter holder from this adapter's grid cells.
      */
     public interface MenuClickListener {
         void clickListener(View convertView);
@@ -57,8 +58,7 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
     public Object getChild(int groupPosition, int childPosition) {
         // The whole GROUP_ITEMS array is returned whatever childPosition is, because each group
         // has exactly one child: the full app grid.
-        JSONArray childAry = ((JSONObject) getGroup(groupPosition)).optJSONArray("GROUP_ITEMS");
-        return childAry;
+        return ((JSONObject) getGroup(groupPosition)).optJSONArray("GROUP_ITEMS");
     }
 
     @Override
@@ -97,8 +97,7 @@ public class MenuExtListAdapter extends BaseExpandableListAdapter implements Ada
 
     @Override
     public Object getGroup(int groupPosition) {
-        JSONObject groupItem = mJsonData.optJSONObject(groupPosition);
-        return groupItem;
+        return mJsonData.optJSONObject(groupPosition);
     }
 
     @Override
