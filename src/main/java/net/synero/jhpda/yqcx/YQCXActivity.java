@@ -159,7 +159,7 @@ public class YQCXActivity extends BaseBaiduMapActivity implements RadioGroup.OnC
 		String endstr = "";
 		// An end time already on the hour is sent as is. Any other end time goes through
 		// dateToAfterHour with minutes and seconds forced to 00, so the query ends on a whole
-		// hour. The header at 164 still shows the unrounded endDate.
+		// hour. The header below still shows the unrounded endDate.
 		if (DateUtil.isIntegral(endDate)) {
 			endstr = URLEncoder.encode(DateUtil.dateToString(endDate, "yyyy-MM-dd HH:mm:ss"));
 		} else {
@@ -356,7 +356,7 @@ public class YQCXActivity extends BaseBaiduMapActivity implements RadioGroup.OnC
 		String startTime = times[0];
 		String endTime = times[1];
 		// The default strings stop at the hour and get ":00:00" appended. The edit fields stop at
-		// the minute and get only ":00" (see 417).
+		// the minute and get only ":00" (see mTimeWcClick).
 		startDate = DateUtil.stringToDate(startTime + ":00:00", null);
 		endDate = DateUtil.stringToDate(endTime + ":00:00", null);
 		mEtStartTime.setText(startTime);
