@@ -279,7 +279,7 @@ public class SQCXActivity extends BaseBaiduMapActivity {
 				.icon(com.amap.api.maps2d.model.BitmapDescriptorFactory
 						.fromResource(iconId)).title("");
 		options.anchor(0.5f, 0.5f);
-		Marker marker = (Marker) amap.addMarker(options);
+		Marker marker = amap.addMarker(options);
 		marker.setObject(obj);
 	}
 
