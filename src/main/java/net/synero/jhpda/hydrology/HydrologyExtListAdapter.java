@@ -40,8 +40,7 @@ public class HydrologyExtListAdapter extends BaseExpandableListAdapter {
 		// Returns the group's whole GROUP_ITEMS array whatever childPosition is; null when the key
 		// is absent.
 		JSONObject json = mAryData.optJSONObject(groupPosition);
-		JSONArray childAry = json.optJSONArray("GROUP_ITEMS");
-		return childAry;
+		return json.optJSONArray("GROUP_ITEMS");
 	}
 
 	@Override
@@ -90,8 +89,7 @@ public class HydrologyExtListAdapter extends BaseExpandableListAdapter {
 	public Object getGroup(int groupPosition) {
 		// Entries must be JSON objects; the title falls back to "" when tablename is absent.
 		JSONObject groupItem = (JSONObject) mAryData.opt(groupPosition);
-		String name = groupItem.optString("tablename", "");
-		return name;
+		return groupItem.optString("tablename", "");
 	}
 
 	@Override
