@@ -377,7 +377,6 @@ public class YQCXActivity extends BaseBaiduMapActivity implements RadioGroup.OnC
 		// Rainfall is formatted with pattern #0.0, one decimal place.
 		String drp = J.getJsonDouble(sqSiteData, "YL", "#0.0");
 		String stnm = sqSiteData.optString("STNM", "");
-		sqSiteData.optString("STCD", "");
 		snippe.append("站名:").append(stnm).append("\n");
 		if (StringUtils.isNotBlank(drp)) {
 			snippe.append("雨量:").append(drp).append("(毫米)");
