@@ -144,7 +144,7 @@ public class GqxxActivity extends BaseActivity {
          // String.replace substitutes every occurrence of each placeholder with the current filter
          // value, encoded for the URL (Chinese text, spaces, &).
          url = url.replace("@stype@", Uri.encode(mSkType)).replace("@skname@", Uri.encode(mSkName)).replace("@skarea@", Uri.encode(mSkArea));
-        net.synero.jhpda.common.NetWork<String, Void, String[]> getDataNetWork = new net.synero.jhpda.common.NetWork<String, Void, String[]>();
+        NetWork<String, Void, String[]> getDataNetWork = new NetWork<String, Void, String[]>();
         getDataNetWork.setNetWorkListen(new NetWork.NetWorkListen<String, Void, String[]>() {
             CustomProgressDialog dialog;
 

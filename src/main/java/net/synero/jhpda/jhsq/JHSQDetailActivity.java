@@ -72,7 +72,7 @@ public class JHSQDetailActivity extends BaseActivity{
     TextView mtv_column2;   //水位
     @ViewById(R.id.tv_column3)
     TextView mtv_column3;   //流量
-    private net.synero.jhpda.common.chart.LineChartManager lineChartManager;
+    private LineChartManager lineChartManager;
     private Intent mSelf;
     private double mWrz;
     /**
@@ -151,7 +151,7 @@ public class JHSQDetailActivity extends BaseActivity{
         showBackButton();
         showSettingButton();
 
-        lineChartManager = new net.synero.jhpda.common.chart.LineChartManager(mLindeChart);
+        lineChartManager = new LineChartManager(mLindeChart);
         lineChartManager.setDescription("");
 
         mBtnSetting.setText("");
@@ -203,7 +203,7 @@ public class JHSQDetailActivity extends BaseActivity{
         String url = mUrl.replace("@stcd@", mStcd.trim())
                 .replace("@btm@", URLEncoder.encode(DateUtil.dateToString(start, "yyyy-MM-dd HH:mm:ss")))
                 .replace("@etm@", URLEncoder.encode(DateUtil.dateToString(end, "yyyy-MM-dd HH:mm:ss")));
-        net.synero.jhpda.common.NetWork<String, Void, String[]> netWork = new net.synero.jhpda.common.NetWork<>();
+        NetWork<String, Void, String[]> netWork = new NetWork<>();
         netWork.setNetWorkListen(new NetWork.NetWorkListen<String,Void,String[]>() {
             CustomProgressDialog dialog;
             @Override
