@@ -235,8 +235,7 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 
 			@Override
 			public String[] doInBackground(String... params) {
-				String[] result = NetWork.getData(JHSWActivity.this, params[0]);
-				return result;
+				return NetWork.getData(JHSWActivity.this, params[0]);
 			}
 
 			@Override

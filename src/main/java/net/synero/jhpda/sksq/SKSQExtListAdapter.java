@@ -38,8 +38,7 @@ public class SKSQExtListAdapter extends BaseExpandableListAdapter {
 		// without it, so the list never asks for their children.
 		JSONArray childAry = ((JSONObject) getGroup(groupPosition))
 				.optJSONArray("GROUP_ITEMS");
-		JSONObject childObj = childAry.optJSONObject(childPosition);
-		return childObj;
+		return childAry.optJSONObject(childPosition);
 	}
 
 	@Override
@@ -156,8 +155,7 @@ public class SKSQExtListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		JSONObject groupItem = mJsonData.optJSONObject(groupPosition);
-		return groupItem;
+		return mJsonData.optJSONObject(groupPosition);
 	}
 
 	@Override
