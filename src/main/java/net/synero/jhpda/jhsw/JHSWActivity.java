@@ -310,11 +310,11 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 	 * @param isGrz 是否超危急
 	 */
 	private void buildMarker(JSONObject obj, boolean isWrz, boolean isGrz) {
-		int i = R.drawable.arrow_down_blue;
+		int iconId = R.drawable.arrow_down_blue;
 		if (isGrz) {
-			i = R.drawable.arrow_down_red;
+			iconId = R.drawable.arrow_down_red;
 		} else if (isWrz) {
-			i = R.drawable.arrow_down_orange;
+			iconId = R.drawable.arrow_down_orange;
 		}
 		// Alternate coordinates ALGTD/ALTTD take priority over LGTD/LTTD. If neither is present
 		// the value is Double.MAX_VALUE.
@@ -324,7 +324,7 @@ public class JHSWActivity extends BaseBaiduMapActivity {
 				Double.MAX_VALUE));
 		LatLng point = new LatLng(lttd, lgtd);
 		MarkerOptions options = new MarkerOptions().position(point)
-				.icon(BitmapDescriptorFactory.fromResource(i)).title("");
+				.icon(BitmapDescriptorFactory.fromResource(iconId)).title("");
 		// Centres the arrow icon on the station point.
 		options.anchor(0.5F, 0.5F);
 		Marker marker = amap.addMarker(options);

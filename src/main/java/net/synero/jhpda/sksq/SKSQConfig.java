@@ -5,13 +5,13 @@ public class SKSQConfig {
 	/**
 	 * Maps trend code 1/2/3 to flat/falling/rising symbols. Any other code gives an empty string.
 	 */
-	public static String getPtn(int intC){
+	public static String getPtn(int code){
 		/*
 			平
 			落
 			涨			
 		 */
-		switch(intC){
+		switch(code){
 		case 1:
 			return "－";
 		case 2:
