@@ -29,7 +29,7 @@ public class GqxxDetailActivity extends BaseActivity {
     protected GqAdapter   mAdatpter;
     protected String      mSkId      = "";
     protected String      mSkType    = "";
-    protected JSONObject mJsonAryGqData;
+    protected JSONObject mJsonGqData;
     @Pref
     AppSharedPreferences_ appPrefData;
 
@@ -97,8 +97,8 @@ public class GqxxDetailActivity extends BaseActivity {
                 if (result.equals("success")) {
                     try {
                         resultJson = new JSONObject(results[1]);
-                        mJsonAryGqData = resultJson;
-                        GqDetailAdapter gqAdapter = new GqDetailAdapter(GqxxDetailActivity.this, mJsonAryGqData,
+                        mJsonGqData = resultJson;
+                        GqDetailAdapter gqAdapter = new GqDetailAdapter(GqxxDetailActivity.this, mJsonGqData,
                                 mSkType);
                         mListView.setAdapter(gqAdapter);
                     } catch (Exception e) {
