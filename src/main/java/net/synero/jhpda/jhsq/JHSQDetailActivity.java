@@ -105,7 +105,7 @@ public class JHSQDetailActivity extends BaseActivity{
         if (v.getId() == R.id.ibForwordTime && checkNextUnVaild()) {
             return;
         }
-        // Paging always snaps both ends to 08:00, and the end to a whole hour, before the day
+        // Paging always sets both ends to hour 8, and the end to a whole hour, before the day
         // shift.
         mStartTime.set(Calendar.HOUR_OF_DAY, 8);
         mEndTime.set(Calendar.HOUR_OF_DAY, 8);

@@ -151,8 +151,8 @@ public class JHSWDetailActivity extends BaseActivity {
 		// A refused forward step leaves the range as it is.
 		if (v.getId() == R.id.ibForwordTime && checkNextUnVaild())
 			return;
-		// Both ends are snapped to 08:00 before any shift, so each step moves whole days starting
-		// at 8 o'clock.
+		// Both ends are set to hour 8, and the end to minute 0, before any shift, so each step
+		// moves whole days starting at 8 o'clock.
 		mStartTime.set(Calendar.HOUR_OF_DAY, 8);
 		mEndTime.set(Calendar.HOUR_OF_DAY, 8);
 		mEndTime.set(Calendar.MINUTE, 00);

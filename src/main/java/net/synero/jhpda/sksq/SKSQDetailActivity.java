@@ -97,9 +97,10 @@ public class SKSQDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both ends are pinned to 08:00 before shifting, so each step moves whole days counted from
-	 * 08:00. When start and end fall on the same day of the year, going back only moves the start,
-	 * which widens the range. Otherwise both ends shift by SQ_TIME_RANGE_DAY_PRE days.
+	 * Both ends are set to hour 8, and the end to minute 0, before shifting, so each step moves
+	 * whole days counted from 8 o'clock. When start and end fall on the same day of the year, going
+	 * back only moves the start, which widens the range. Otherwise both ends shift by
+	 * SQ_TIME_RANGE_DAY_PRE days.
 	 */
 	@Click({ R.id.ibBackTime, R.id.ibForwordTime })
 	public void onClick(View v) {
