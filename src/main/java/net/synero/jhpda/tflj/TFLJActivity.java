@@ -234,9 +234,7 @@ public class TFLJActivity extends BaseBaiduMapActivity implements View.OnClickLi
 
 				Intent it = new Intent();
 				it.setClass(TFLJActivity.this, TFDetailActivity_.class);
-				String value = null;
-				value = obj.toString();
-				it.putExtra("VALUE", value);
+				it.putExtra("VALUE", obj.toString());
 				TFLJActivity.this.startActivity(it);
 			}
 		});

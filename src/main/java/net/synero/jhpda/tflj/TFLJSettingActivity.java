@@ -277,8 +277,7 @@ public class TFLJSettingActivity extends BaseActivity implements OnItemClickList
             	String status = result.optString("STATU", "");
             	// 判断里面的状态是否为success
             	if (status.toLowerCase().equals("success")) {
-            		JSONArray pat = result.optJSONArray("RESULT");
-            		mTFArray = pat;
+            		mTFArray = result.optJSONArray("RESULT");
             	}
             }
             if (mTFArray == null) {

@@ -100,8 +100,7 @@ public class PicListFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		protected ResultBody doInBackground(String... params) {
-			ResultBody result = UrlCache.getNetData(params[0], 60);
-			return result;
+			return UrlCache.getNetData(params[0], 60);
 		}
 
 		@Override

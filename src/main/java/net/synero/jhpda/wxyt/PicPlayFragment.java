@@ -288,8 +288,7 @@ public class PicPlayFragment extends BaseFragment implements
 
 		@Override
 		protected ResultBody doInBackground(String... params) {
-			ResultBody result = UrlCache.getNetData(params[0], 60);
-			return result;
+			return UrlCache.getNetData(params[0], 60);
 		}
 
 		@Override

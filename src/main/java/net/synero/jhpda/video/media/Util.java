@@ -49,15 +49,13 @@ public class Util {
 		DisplayMetrics dm = new DisplayMetrics();
 		Resources resources = context.getApplicationContext().getResources();
 		dm = resources.getDisplayMetrics();
-		int screenHeight = dm.heightPixels;
-		return screenHeight;
+		return dm.heightPixels;
 	}
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		Resources resources = context.getApplicationContext().getResources();
 		dm = resources.getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 	
 	/**
