@@ -90,7 +90,6 @@ public class TFDetailActivity extends BaseActivity implements View.OnClickListen
 			// RADIUS7 7级风圈
 			// RADIUS10 10级风圈
 			// RQSJ 日期时间
-			obj.optString("TFM", "");
 			String jd = obj.optString("JD", "");
 			String wd = obj.optString("WD", "");
 
@@ -107,7 +106,6 @@ public class TFDetailActivity extends BaseActivity implements View.OnClickListen
 
 			String mph_7 = obj.optString("RADIUS7", "");
 			String mph_10 = obj.optString("RADIUS10", "");
-			obj.optString("TM", "");
 			String report_date = obj.optString("YBSJ", "");
 
 			report_date = DateUtil.changeDateFormat(report_date,

@@ -591,8 +591,6 @@ public class TFLJActivity extends BaseBaiduMapActivity implements View.OnClickLi
 	 */
 	private int getBitmap(String wind) {
 		int pic = R.drawable.tflj_white;
-		if (!StringUtils.isNotBlank(wind))
-			;
 		try {
 			int w = Integer.valueOf(wind);
 			if (w < 8) {

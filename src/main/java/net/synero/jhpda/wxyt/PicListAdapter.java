@@ -77,7 +77,6 @@ public class PicListAdapter extends BaseAdapter {
 
 		// A missing URL becomes an empty string, and a missing TIME shows blank text.
 		String strUrl = obj.optString("URL");
-		obj.optString("NAME", "");
 		String strTime = obj.optString("TIME", "");
 		tvText.setText(strTime);
 		// A recycled row shows its progress bar again. Only a completed load hides it; failure

@@ -187,7 +187,6 @@ public class PicPlayFragment extends BaseFragment implements
 		}
 		JSONObject obj = mPicList.optJSONObject(mCurIndex);
 		String strUrl = obj.optString("URL");
-		obj.optString("NAME", "");
 		String strTime = obj.optString("TIME", "");
 		// Index 2 of 10 gives TIME followed by ":00(3/10)".
 		strTime = strTime + ":00" + "(" + (mCurIndex + 1) + "/"
