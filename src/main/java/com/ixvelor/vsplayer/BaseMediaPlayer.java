@@ -240,9 +240,9 @@ public class BaseMediaPlayer extends BasePlay {
 		Log.d(TAG, "notify_status开始" + status);
 		loadingFlag = false;
 		playerBack(status);
-		if(status == 0) {
+		if(status == PLAYER_ERR_NONE) {
 			mListener.updateState(MEDIA_PLAY_NORMAL, false, 0f,0f,0,null);
-		}else if(status == 14){
+		}else if(status == PLAYER_ERR_SAVE_NOERROR){
 			refreshCameraNowTimeChange(true);
 		}
 	}

@@ -187,14 +187,14 @@ public class MonitorMediaPlayActivity extends Activity implements
 			public void updateState(int state, boolean flag, float width,
 					float height, int borderWidth, String errorMsg) {
 				switch (state) {
-				case 200:
+				case BaseMediaPlayer.MEDIA_PLAY_NORMAL:
 					Log.d("test", "播放正常");
 					mHandler.sendEmptyMessage(PLAY_NORMAL);
 					break;
-				case 201:
+				case BaseMediaPlayer.MEDIA_PLAY_STOP:
 					mHandler.sendEmptyMessage(PLAY_STOP);
 					break;
-				case 202:
+				case BaseMediaPlayer.MEDIA_RECORD_NORMAL:
 					Message action = Message.obtain();
 					action.what = CAMERA_TIME_COUNT;
 					action.obj = flag;
@@ -202,7 +202,7 @@ public class MonitorMediaPlayActivity extends Activity implements
 					// isCamera to decide whether to keep ticking.
 					mHandler.sendMessageDelayed(action, 1000);
 					break;
-				case 204:
+				case BaseMediaPlayer.MEDIA_ERROR_MSG:
 					Bundle data = new Bundle();
 					data.putString("errorMsg", errorMsg);
 
@@ -294,7 +294,7 @@ public class MonitorMediaPlayActivity extends Activity implements
 		// fades it back, so the dot blinks with a 1 s period.
 		AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.1f, 1.0f);
 		alphaAnimation1.setDuration(500);// 设置动画持续时间
-		alphaAnimation1.setRepeatCount(-1);
+		alphaAnimation1.setRepeatCount(Animation.INFINITE);
 		alphaAnimation1.setRepeatMode(Animation.REVERSE);
 		camaraNowImg.setAnimation(alphaAnimation1);
 		alphaAnimation1.start();
