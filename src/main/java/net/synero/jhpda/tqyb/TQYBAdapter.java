@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class TQYBAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<String> list;
-    private android.widget.AbsListView.LayoutParams mLayout = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+    private AbsListView.LayoutParams mLayout = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
     public TQYBAdapter(Context c, JSONObject obj) {
         mContext = c;

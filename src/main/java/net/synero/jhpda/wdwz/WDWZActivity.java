@@ -408,8 +408,8 @@ public class WDWZActivity extends BaseBaiduMapActivity implements
 			public void onClick(View v) {
 				JSONArray appNode = getAppnode();
 				String jsonStr = "{\"SKID\":\""
-						+ String.valueOf((Object) sqSiteData.get("skid")) + "\",\"SSTYPE\":\""
-						+ String.valueOf((Object) sqSiteData.get("sstype")) + "\"}";
+						+ String.valueOf(sqSiteData.get("skid")) + "\",\"SSTYPE\":\""
+						+ String.valueOf(sqSiteData.get("sstype")) + "\"}";
 				Intent it = new Intent(WDWZActivity.this, GqxxDetailActivity_.class);
 				it.putExtra("json", jsonStr);
 				// Passes the first appnode entry, or mApp when there is none.
