@@ -187,7 +187,6 @@ public class PicPlayFragment extends BaseFragment implements
 		}
 		JSONObject obj = mPicList.optJSONObject(mCurIndex);
 		String strUrl = obj.optString("URL");
-		obj.optString("NAME", "");
 		String strTime = obj.optString("TIME", "");
 		// Index 2 of 10 gives TIME followed by ":00(3/10)".
 		strTime = strTime + ":00" + "(" + (mCurIndex + 1) + "/"
@@ -288,8 +287,7 @@ public class PicPlayFragment extends BaseFragment implements
 
 		@Override
 		protected ResultBody doInBackground(String... params) {
-			ResultBody result = UrlCache.getNetData(params[0], 60);
-			return result;
+			return UrlCache.getNetData(params[0], 60);
 		}
 
 		@Override
