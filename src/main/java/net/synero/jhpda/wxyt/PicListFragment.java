@@ -15,6 +15,7 @@ import net.synero.exview.widget.LoadingUI;
 import net.synero.jhpda.R;
 import net.synero.jhpda.common.BaseFragment;
 import net.synero.jhpda.common.EventData;
+import net.synero.jhpda.common.NetWork;
 import net.synero.jhpda.common.UrlCache;
 
 import org.apache.commons.lang.ObjectUtils;
@@ -108,7 +109,7 @@ public class PicListFragment extends BaseFragment implements View.OnClickListene
 			mLoadingUI.hide();
 			// Only state 200 with a non-empty RESULT array installs an adapter. Any other case,
 			// including an empty array or a missing RESULT, falls through to showError.
-			if (result.state == 200) {
+			if (result.state == NetWork.OK) {
 				JSONObject obj = JsonUtil
 						.toJSONObject(result.result.toString());
 

@@ -28,6 +28,7 @@ import net.synero.exview.widget.LoadingUI;
 import net.synero.jhpda.R;
 import net.synero.jhpda.common.BaseFragment;
 import net.synero.jhpda.common.EventData;
+import net.synero.jhpda.common.NetWork;
 import net.synero.jhpda.common.UrlCache;
 
 import org.apache.commons.lang.ObjectUtils;
@@ -297,7 +298,7 @@ public class PicPlayFragment extends BaseFragment implements
 				return;
 			}
 			mLoadingUI.hide();
-			if (result.state == 200) {
+			if (result.state == NetWork.OK) {
 				JSONObject obj = JsonUtil
 						.toJSONObject(result.result.toString());
 
